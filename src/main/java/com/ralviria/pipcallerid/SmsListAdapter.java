@@ -1,0 +1,145 @@
+package com.ralviria.pipcallerid;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Chat-style message list. Each row shows either the receiver layout or the sender layout.
+ */
+class SmsListAdapter extends ArrayAdapter<String>
+{
+  Context context;
+  ArrayList<String> messages;
+  public static String smsTypeKey = "n";
+
+  public SmsListAdapter(Context context, int resource, ArrayList<String> messages)
+  {
+    super(context, resource, messages);
+    this.context = context;
+    this.messages = messages;
+  }
+
+  /**
+   * _tme is epoch milliseconds as a decimal string; non-numeric text throws NumberFormatException.
+   * "hh" is 12-hour with no AM/PM marker, so 0 in UTC shows "01/01/1970 12:00".
+   */
+  private String formatDate(String _tme)
+  {
+    String date = "dd/MM/yyyy hh:mm";
+    String temp = DateFormat.format(date, Long.parseLong(_tme)).toString();
+    return temp;
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    SmsRowHolder holder = null;
+
+    // each entry is "number;time;body;type"
+    String[] separated = ((String)this.messages.get(position)).split(";");
+    // Fewer than four fields throws ArrayIndexOutOfBoundsException. A ';' inside the body cuts the
+    // body there and shifts the type field.
+    StringBuilder num = new StringBuilder(separated[0].toString());
+
+    String time = separated[1].toString();
+    String msg = separated[2].toString();
+    String msgType = separated[3].toString();
+
+    if (convertView == null) {
+      try
+      {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        convertView = inflater.inflate(R.layout.sendingsms_inflatelist_item, parent, false);
+        holder = new SmsRowHolder();
+        convertView.setTag(holder);
+
+        holder.receiverBody = ((TextView)convertView.findViewById(R.id.txt_reciever_Body));
+        holder.receiverTime = ((TextView)convertView.findViewById(R.id.txt_receiver_DateTime));
+        holder.senderBody = ((TextView)convertView.findViewById(R.id.txt_sender_Body));
+        holder.senderTime = ((TextView)convertView.findViewById(R.id.txt_sender_DateTime));
+        holder.senderContainer = ((LinearLayout)convertView.findViewById(R.id.lin_sender));
+        holder.receiverContainer = ((LinearLayout)convertView.findViewById(R.id.lin_reciver));
+
+        ViewStyler.applyStyle(getContext(), holder.receiverBody);
+        ViewStyler.applyStyle(getContext(), holder.receiverTime);
+        ViewStyler.applyStyle(getContext(), holder.senderBody);
+        ViewStyler.applyStyle(getContext(), holder.senderTime);
+      }
+      catch (Exception localException1)
+      {
+      }
+    }
+    else
+    {
+      holder = (SmsRowHolder)convertView.getTag();
+    }
+
+    // Type "1" goes to the receiver side; any other value goes to the sender side.
+    if (msgType.equalsIgnoreCase("1"))
+    {
+      try
+      {
+        // Both branches set all six views because a recycled row may still carry the other side's
+        // visibility. 8 is GONE and 0 is VISIBLE.
+        holder.senderBody.setVisibility(8);
+        holder.senderTime.setVisibility(8);
+        holder.senderContainer.setVisibility(8);
+
+        holder.receiverBody.setVisibility(0);
+        holder.receiverTime.setVisibility(0);
+        holder.receiverContainer.setVisibility(0);
+
+        holder.receiverBody.setText(msg);
+        holder.receiverTime.setText(formatDate(time));
+        holder = (SmsRowHolder)convertView.getTag();
+      }
+      catch (Exception localException2)
+      {
+      }
+
+    }
+    else
+    {
+      try
+      {
+        holder.receiverBody.setVisibility(8);
+        holder.receiverTime.setVisibility(8);
+        holder.receiverContainer.setVisibility(8);
+
+        holder.senderBody.setVisibility(0);
+        holder.senderTime.setVisibility(0);
+        holder.senderContainer.setVisibility(0);
+
+        holder.senderBody.setText(msg);
+        holder.senderTime.setText(formatDate(time));
+      } catch (Exception localException3) {
+      }
+    }
+    return convertView;
+  }
+
+  /**
+   * Caches the row's views in its tag, so recycled rows skip findViewById.
+   */
+  private class SmsRowHolder
+  {
+    TextView receiverBody;
+    TextView receiverTime;
+    TextView senderBody;
+    TextView senderTime;
+    LinearLayout senderContainer;
+    LinearLayout receiverContainer;
+
+    private SmsRowHolder()
+    {
+    }
+  }
+}
