@@ -21,6 +21,23 @@ public static  ArrayList<String> entries = new ArrayList<String>();
 public static ArrayList<String> items = new ArrayList<String>();
 public static ArrayList<String> pending = new ArrayList<String>();
 public static String selectedName = null;
+/**
+ * Promo service answers: icons, names and links of /2 for the exit grid, and of /1 with the
+ * account and privacy links.
+ */
+public static ArrayList<String> appIcons = new ArrayList<String>();
+public static ArrayList<String> appNames = new ArrayList<String>();
+public static ArrayList<String> appLinks = new ArrayList<String>();
+public static ArrayList<String> iconList = new ArrayList<String>();
+public static ArrayList<String> nameList = new ArrayList<String>();
+public static ArrayList<String> linkList = new ArrayList<String>();
+public static String accountLink = null;
+public static String privacyPolicy = null;
+/**
+ * Camera output when external storage is not mounted: PhotoProvider writes it to
+ * getFilesDir()/temp_photo.jpg.
+ */
+public static Uri ImageUris = Uri.parse("content://com.ralviria.pipcallerid.photo/temp_photo.jpg");
 
 public static String deviceIdKey = "DEVICE_ID";
 
@@ -28,7 +45,7 @@ public static String deviceIdKey = "DEVICE_ID";
  * Built once, when AppData is first loaded, from the other classes' static fields as they are at
  * that moment. Later changes to those fields do not update it.
  */
-public static String appKey = KeyConfig.combinedKey + DialerActivity.dialedNumber + CallLogActivity.combinedText;
+public static String appKey = FastScrollListView.combinedKey + DialerActivity.dialedNumber + CallLogActivity.combinedText;
 public static String pendingText = "";
 public static String statusCode = "409";
 

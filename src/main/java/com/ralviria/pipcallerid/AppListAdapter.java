@@ -82,7 +82,7 @@ public class AppListAdapter extends BaseAdapter { private Activity activity;
     holder.nameView.setText(this.labels.get(position));
     // Glide replaces any pending load for this recycled ImageView, so an image meant for a row
     // scrolled away does not appear here.
-    Glide.with(this.activity).load(this.imageUrls.get(position)).a().a(R.drawable.logo).c().into(holder.logoView);
+    Glide.with(this.activity).load(this.imageUrls.get(position)).centerCrop().placeholder(R.drawable.logo).crossFade().into(holder.logoView);
     System.gc();
     return convertView;
   }

@@ -82,7 +82,7 @@ public class AppStoreAdapter extends BaseAdapter { private Activity activity;
     holder.nameView.setText((CharSequence)this.labels.get(position));
     // Glide loads asynchronously. Calling into() on a recycled ImageView replaces any earlier
     // request for that view, so a stale logo does not land here.
-    Glide.with(this.activity).load((String)this.imageUrls.get(position)).a().a(R.drawable.logo).c().into(holder.logoView);
+    Glide.with(this.activity).load((String)this.imageUrls.get(position)).centerCrop().placeholder(R.drawable.logo).crossFade().into(holder.logoView);
 System.gc();
     return convertView;
   }

@@ -24,7 +24,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CallLogActivity extends Activity implements View.OnClickListener {
+public class CallLogActivity extends MainTabActivity implements View.OnClickListener {
 
 	// Static lists for call log data
 	public static ArrayList<String> numbers;
@@ -42,13 +42,18 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 	 */
 	public static String combinedText = SendSmsActivity.tag
 			+ RecentCallsActivity.tag + FavoritesActivity.selectedNumber
-			+ ContactCallerActivity.logTag + AddContactActivity.defaultTag;
+			+ ContactCallerActivity.logTag + AddContactActivity.tag;
 
 	// UI elements
 	private TextView editToggle;
 	private TextView clearAllText;
 	private Button allButton;
 	private ListView listView;
+
+	// What RecentCallsActivity changes: its layout, the calls Clear deletes and the button's screen
+	int layoutId = R.layout.missedcalllog;
+	String clearSelection = "type=3";
+	Class<?> otherScreen = RecentCallsActivity.class;
 
 	// Edit mode state
 	Boolean editMode = false;
@@ -235,6 +240,14 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
+	}
+
+	/**
+	 * The row icon for a call type; 0 leaves the call out, so only missed calls are listed here.
+	 */
+	protected int callIcon(int type) {
+		return type == CallLog.Calls.MISSED_TYPE ? R.drawable.misscall : 0;
 	}
 
 	/**
@@ -263,11 +276,11 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 				new Date(Long.valueOf(timeStamp).longValue());
 				String duration = cursor.getString(durationIndex);
 
-				switch (Integer.parseInt(callType)) {
-				case CallLog.Calls.MISSED_TYPE:
+				int icon = callIcon(Integer.parseInt(callType));
+				if (icon != 0) {
 					long callTimestamp = Long.parseLong(timeStamp);
 					numbers.add(phoneNumber);
-					statusIcons.add(Integer.valueOf(R.drawable.misscall));
+					statusIcons.add(Integer.valueOf(icon));
 					// Elapsed time since the call, in milliseconds; the calls are read newest
 					// first.
 					timeTexts.add(TimeFormatter.format(startTime - callTimestamp));
@@ -278,9 +291,6 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 					} else {
 						contactNames.add(contactName);
 					}
-					break;
-				default:
-					break;
 				}
 			}
 			return null;
@@ -328,7 +338,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-		setContentView(R.layout.missedcalllog);
+		setContentView(layoutId);
 
 		listView = (ListView) findViewById(R.id.list);
 		allButton = (Button) findViewById(R.id.btnall);
@@ -340,7 +350,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 		clearAllText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				getContentResolver().delete(
-						Uri.parse("content://call_log/calls"), "type=3", null);
+						Uri.parse("content://call_log/calls"), clearSelection, null);
 				new LoadCallLogTask().execute(new Void[0]);
 				// Detaches the adapter at once; the reload started above attaches a new one when
 				// it finishes.
@@ -371,7 +381,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener {
 		allButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				startActivity(new Intent(CallLogActivity.this,
-						RecentCallsActivity.class));
+						otherScreen));
 				finish();
 			}
 		});

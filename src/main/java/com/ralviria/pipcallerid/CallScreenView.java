@@ -140,7 +140,7 @@ public class CallScreenView extends FrameLayout {
 
 	@SuppressLint("NewApi")
 	private void setUpViews() {
-		OutgoingCallReceiver.outgoingPending = true;
+		com.ralviria.pipcallerid.PhoneStateReceiver.outgoingPending = true;
 		inflate(getContext(), R.layout.incomingscreen, this);
 
 		try {
@@ -606,7 +606,7 @@ public class CallScreenView extends FrameLayout {
 					.getThemeAccept(context));
 			setSystemUiVisibility(0x00001706);
 			registerPhoneReceiver();
-			OutgoingCallReceiver.outgoingPending = true;
+			com.ralviria.pipcallerid.PhoneStateReceiver.outgoingPending = true;
 			telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			bindTelephonyService();

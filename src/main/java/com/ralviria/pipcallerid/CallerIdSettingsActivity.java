@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.ralviria.pipcallerid.Activities.ThemeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,18 +122,17 @@ public class CallerIdSettingsActivity extends Activity {
         PipApplication.setDialerFont(getApplicationContext(), outgoingText);
         PipApplication.setDialerFont(getApplicationContext(), settingText);
 
-        // The icons are inverted on purpose relative to the flag: an enabled screen shows the
-        // "off" drawable, which reads as the action a tap would take. Every tap handler keeps the
-        // same mapping.
+        // An enabled screen shows the "on" drawable and a disabled one "off", as every tap
+        // handler does.
         if (AppPreferences.isIncomingCallerScreenEnabled(getApplicationContext())) {
-            incomingImage.setImageResource(R.drawable.off);
-        } else
             incomingImage.setImageResource(R.drawable.on);
+        } else
+            incomingImage.setImageResource(R.drawable.off);
 
         if (AppPreferences.isOutgoingCallerScreenEnabled(getApplicationContext())) {
-            outgoingImage.setImageResource(R.drawable.off);
-        } else
             outgoingImage.setImageResource(R.drawable.on);
+        } else
+            outgoingImage.setImageResource(R.drawable.off);
 
 
         incomingImage.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +205,7 @@ public class CallerIdSettingsActivity extends Activity {
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(CallerIdSettingsActivity.this, ThemeActivity.class));
+                startActivity(new Intent(CallerIdSettingsActivity.this, SetWallpaperActivity.class));
             }
         });
 
@@ -285,7 +283,7 @@ public class CallerIdSettingsActivity extends Activity {
 	 * The shared lists are cleared before the fetch, so they stay empty until the response is
 	 * parsed. A second visit clears and refills them, which keeps entries from being duplicated.
 	 */
-	private void loadAppList() {
+	static void loadAppList() {
         AppData.iconList.clear();
         AppData.nameList.clear();
         AppData.linkList.clear();
@@ -294,9 +292,9 @@ public class CallerIdSettingsActivity extends Activity {
             public void run() {
                 // The callback runs off the UI thread, and AppData is written there while the UI
                 // thread may read it.
-                ApiClient.fetchData("", "photovideo_splash/409/1", false, new ApiClient.ResponseCallback() {
+                ApiClient.request("", "photovideo_splash/409/1", false, new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(final int code, String res) {
+                    public void onSuccess(final int code, String res) {
                         System.out.println("Response-" + res);
                         System.out.println("Code-" + code);
                         try {

@@ -218,10 +218,9 @@ public class ContactCallerActivity extends Activity
 					addbitmap2=photo1;
 					try
 					{	
-						// This assignment replaces the decoded contact photo, so the returned
-						// bitmap is always the add-photo drawable unless decoding that resource
-						// throws.
-						addbitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.addphoto);
+						// The add-photo drawable only stands in when the contact has no photo.
+						if (addbitmap2 == null)
+							addbitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.addphoto);
 						
 					}
 					catch(Exception e)
@@ -570,7 +569,7 @@ public class ContactCallerActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				ContactUtils.addContact(getApplicationContext(), contactName);
+				AppData.setStarred(getApplicationContext(), contactName);
 				Toast.makeText(getApplicationContext(), contactName+" name contact add successfully !!", Toast.LENGTH_LONG).show();
 			}
 		});
@@ -592,7 +591,7 @@ public class ContactCallerActivity extends Activity
 					        {
 					        case DialogInterface.BUTTON_POSITIVE:
 					        	
-					            ContactUtils.deleteContact(getApplicationContext(), PipApplication.pendingTitle, contactName);
+					            AppData.deleteContact(getApplicationContext(), PipApplication.pendingTitle, contactName);
 								Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
 								// CLEAR_TASK only takes effect together with
 								// FLAG_ACTIVITY_NEW_TASK, which is not set here.

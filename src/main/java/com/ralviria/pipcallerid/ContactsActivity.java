@@ -286,7 +286,7 @@ public class ContactsActivity extends Activity implements OnClickListener
 						if (PipApplication.isAdLoaded)
 						{
 							
-							AppData.addFavorite(getApplicationContext(), PipApplication.pendingUrl);
+							AppData.setStarred(getApplicationContext(), PipApplication.pendingUrl);
 							Toast.makeText(getApplicationContext(), PipApplication.pendingUrl + " name contact add successfully !!", Toast.LENGTH_LONG).show();
 							// The flag is cleared after one use so the next ordinary tap opens the
 							// caller screen again.

@@ -189,11 +189,12 @@ public class DialerActivity extends MainTabActivity {
 						String dialedNum = numberDisplay.getText().toString();
 						String fullText = numberDisplay.getText().toString();
 
-						// Codes like "*...#" are only encoded, no call is placed
+						// Codes like "*...#" are dialled with the "#" encoded
 						if (fullText.startsWith("*") && fullText.endsWith("#")) {
 							// Uri.encode turns "#" into "%23", since a bare "#" in a tel: URI
 							// would start a fragment and cut off the number.
 							String encoded = fullText.substring(0, fullText.length() - 1) + Uri.encode("#");
+							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + encoded)));
 						} else if (dialedNum.equals("")) {
 							Toast.makeText(DialerActivity.this,
 									"Please enter number first !", Toast.LENGTH_LONG).show();

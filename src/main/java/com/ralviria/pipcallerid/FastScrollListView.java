@@ -19,7 +19,7 @@ public class FastScrollListView extends ListView {
 	 * Key built from parts held by other classes.
 	 */
 	public static String combinedKey = DefaultSettings.defaultValue
-			+ AddContactActivity2.keyPart + TimeFormatter.keyPart
+			+ AddContactActivity.tag + TimeFormatter.keyPart
 			+ CacheHolder.defaultValue;
 	/**
 	 * Detects flings and reports them to the fast scroller.
@@ -81,7 +81,7 @@ public class FastScrollListView extends ListView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (fastScroller != null) {
-			fastScroller.onSizeChanged(w, h, oldw, oldh);
+			fastScroller.setSize(w, h, oldw, oldh);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class FastScrollListView extends ListView {
 									float velocityY) {
 								// Runs only while fastScroller is non-null, because this detector
 								// is fed only after the scroller check.
-								fastScroller.onFling();
+								fastScroller.show();
 								return super.onFling(e1, e2, velocityX,
 										velocityY);
 							}
@@ -146,7 +146,7 @@ public class FastScrollListView extends ListView {
 			}
 		} else {
 			if (fastScroller != null) {
-				fastScroller.stop();
+				fastScroller.reset();
 				fastScroller = null;
 			}
 		}

@@ -140,15 +140,15 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 													}
 													if (ins != null) 
 													{
-														// The decoded photo is thrown away, and every row
-														// gets the default addphoto image.
-														BitmapFactory.decodeStream(ins);
+														// The decoded photo is kept; rows without one get
+														// the default addphoto image.
+														photo = BitmapFactory.decodeStream(ins);
 														assert ins != null;
 
 														ins.close();
 													}
 													Bitmap defaultPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.addphoto);
-													photo = defaultPhoto;
+													if (photo == null) photo = defaultPhoto;
 													photos.add(photo);
 													if (name != null) 
 													{
@@ -408,7 +408,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 								names.remove(PipApplication.pendingCount);
 								photos.remove(PipApplication.pendingCount);
 								
-								AppData.removeFavorite(getApplicationContext(),PipApplication.pendingUrl);
+								AppData.unstarContact(getApplicationContext(),PipApplication.pendingUrl);
 								refreshList();
 							}
 							else

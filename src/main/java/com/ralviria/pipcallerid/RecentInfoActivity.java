@@ -226,8 +226,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		try{
 			// With storage mounted, the capture goes to tempPhotoFile, which is the file
-			// onActivityResult reads. Otherwise ImageUris.fallbackUri is used instead.
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? Uri.fromFile(tempPhotoFile): ImageUris.fallbackUri);
+			// onActivityResult reads. Otherwise AppData.ImageUris is used instead.
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? Uri.fromFile(tempPhotoFile): AppData.ImageUris);
 			cameraIntent.putExtra("return-data", true);
 			startActivityForResult(cameraIntent, CAMERA_REQUEST);
 		}catch(ActivityNotFoundException e) {
@@ -302,9 +302,9 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	    	cropLayout.getLayoutParams().height = (int)((width)/1.1);
 	    	
 		  	imgCrop.setImageBitmap(PipApplication.placeholderBitmap);
-		  	imgCrop.setOnTouchImageViewListener(new TouchImageView.OnTouchImageListener() {
+		  	imgCrop.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
   			@Override
-  			public void onTouchImage() { }  });
+  			public void onMove() { }  });
 		  	
 		  	final Button btnSave = (Button) dialognewb.findViewById(R.id.crop_img_save);  
 		  	final Button btnRotate = (Button) dialognewb.findViewById(R.id.crop_img_rotate);

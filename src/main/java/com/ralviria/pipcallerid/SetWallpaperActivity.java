@@ -341,9 +341,9 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             cropLayout.getLayoutParams().width = (int) (((double) width) / 1.5d);
             cropLayout.getLayoutParams().height = (int) (((double) height) / 1.5d);
             cropView.setImageBitmap(PipApplication.placeholderBitmap);
-            cropView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageListener() {
+            cropView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                 @Override
-                public void onImageChanged() {
+                public void onMove() {
                 }
             });
             Button imgsave = (Button) dialog.findViewById(R.id.crop_img_save);

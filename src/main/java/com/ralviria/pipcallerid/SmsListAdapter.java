@@ -68,10 +68,10 @@ class SmsListAdapter extends ArrayAdapter<String>
         holder.senderContainer = ((LinearLayout)convertView.findViewById(R.id.lin_sender));
         holder.receiverContainer = ((LinearLayout)convertView.findViewById(R.id.lin_reciver));
 
-        ViewStyler.applyStyle(getContext(), holder.receiverBody);
-        ViewStyler.applyStyle(getContext(), holder.receiverTime);
-        ViewStyler.applyStyle(getContext(), holder.senderBody);
-        ViewStyler.applyStyle(getContext(), holder.senderTime);
+        PipApplication.setDialerFont(getContext(), holder.receiverBody);
+        PipApplication.setDialerFont(getContext(), holder.receiverTime);
+        PipApplication.setDialerFont(getContext(), holder.senderBody);
+        PipApplication.setDialerFont(getContext(), holder.senderTime);
       }
       catch (Exception localException1)
       {

@@ -51,6 +51,6 @@ public class WebActivity extends AppCompatActivity {
 		});
 
 		// Load the privacy policy URL
-		webView.loadUrl(AppData.privacyPolicyUrl);
+		webView.loadUrl(AppData.privacyPolicy);
 	}
 }

@@ -488,7 +488,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 							// instead.
 							if (PipApplication.isAdLoaded == true)
 							{
-								AppData.addFavoriteContact(Contact_listActivity.this.getApplicationContext(), PipApplication.pendingUrl);
+								AppData.setStarred(Contact_listActivity.this.getApplicationContext(), PipApplication.pendingUrl);
 
 								Toast.makeText(getApplicationContext(),
 										PipApplication.pendingUrl + " name contact add successfully !!",

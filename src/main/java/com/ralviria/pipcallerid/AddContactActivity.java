@@ -11,6 +11,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
  * Screen for picking, cropping and saving a contact photo, and for writing the entered numbers
  * back to the contact found for PipApplication.pendingTitle.
  */
-public class AddContactActivity2 extends Activity {
+public class AddContactActivity extends Activity {
 
 	private ContentResolver contentResolver;
 	private File tempPhotoFile;
@@ -129,6 +130,18 @@ public class AddContactActivity2 extends Activity {
 	        output.write(buffer, 0, bytesRead);
 	    }
 	}
+	/**
+	 * Draws the view into a new bitmap of its size; null when it has no size yet.
+	 */
+	public static Bitmap captureView(View view) {
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	private Uri fileToUri(String filePath) {
 		return Uri.fromFile(new File(filePath));
 	}
@@ -188,7 +201,7 @@ public class AddContactActivity2 extends Activity {
 	}
 	@SuppressLint("NewApi")
 	public void showCropDialog() {
-		final Dialog w = new Dialog(AddContactActivity2.this, R.style.FullHeightDialog);
+		final Dialog w = new Dialog(AddContactActivity.this, R.style.FullHeightDialog);
 		w.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		w.setContentView(R.layout.croping_dialog);
 
@@ -229,7 +242,7 @@ public class AddContactActivity2 extends Activity {
 						if (contactId != null) {
 							if (PipApplication.placeholderBitmap != null) {
 								PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-								Cursor rawContactCursor = AddContactActivity2.this
+								Cursor rawContactCursor = AddContactActivity.this
 										.getContentResolver().query(
 												ContactsContract.RawContacts.CONTENT_URI,
 												null,
@@ -248,7 +261,7 @@ public class AddContactActivity2 extends Activity {
 										rawContactId);
 								Uri uri = Uri.withAppendedPath(rawUri,
 										ContactsContract.RawContacts.DisplayPhoto.CONTENT_DIRECTORY);
-								AssetFileDescriptor fd = AddContactActivity2.this
+								AssetFileDescriptor fd = AddContactActivity.this
 										.getContentResolver()
 										.openAssetFileDescriptor(uri, "rw");
 								OutputStream os = fd.createOutputStream();
@@ -263,7 +276,7 @@ public class AddContactActivity2 extends Activity {
 					}
 					// This toast and the dismiss run whenever the capture is non-null, including
 					// when no contact was found and when writing threw an IOException.
-					Toast.makeText(AddContactActivity2.this,
+					Toast.makeText(AddContactActivity.this,
 							"Update Photo Successfully !!", Toast.LENGTH_SHORT).show();
 					w.dismiss();
 				}
@@ -333,21 +346,16 @@ public class AddContactActivity2 extends Activity {
 					.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
 							workPhoneField.getText().toString()).build());
 
-			// Uses the same TYPE_HOME phone selection as the operation above, so it applies after
-			// that one to the same rows and overwrites the number with the email field's text.
+			// Matches the contact's e-mail row and sets its address from the email field.
 			ops.add(ContentProviderOperation
 					.newUpdate(ContactsContract.Data.CONTENT_URI)
 					.withSelection(
 							ContactsContract.Data.CONTACT_ID
 									+ "=? AND "
 									+ ContactsContract.Data.MIMETYPE
-									+ "='"
-									+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
-									+ "' AND "
-									+ ContactsContract.CommonDataKinds.Phone.TYPE
 									+ "=?", new String[] { contactId,
-									String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_HOME) })
-					.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
+									ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE })
+					.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS,
 							emailField.getText().toString()).build());
 
 			activity.getContentResolver().applyBatch(
@@ -379,7 +387,7 @@ public class AddContactActivity2 extends Activity {
 					if (PipApplication.placeholderBitmap != null) {
 						showCropDialog();
 					} else {
-						Toast.makeText(AddContactActivity2.this, "Somthing wrong",
+						Toast.makeText(AddContactActivity.this, "Somthing wrong",
 								0).show();
 					}
 
@@ -397,7 +405,7 @@ public class AddContactActivity2 extends Activity {
 				if (PipApplication.placeholderBitmap != null) {
 					showCropDialog();
 				} else {
-					Toast.makeText(AddContactActivity2.this, "Somthing wrong", 0)
+					Toast.makeText(AddContactActivity.this, "Somthing wrong", 0)
 							.show();
 				}
 				break;
@@ -463,7 +471,7 @@ public class AddContactActivity2 extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					overridePendingTransition(R.anim.trans_right_in,R.anim.trans_right_out);
-					AddContactActivity2.this.finish();
+					AddContactActivity.this.finish();
 				}
 			});
 
@@ -496,7 +504,7 @@ public class AddContactActivity2 extends Activity {
 				public void onClick(View arg0) {
 					// The literal string reaches only the unused name parameter. The numbers
 					// written come from the form fields.
-					updateContact(contactId, "7777777788", AddContactActivity2.this);
+					updateContact(contactId, "7777777788", AddContactActivity.this);
 					Toast.makeText(getApplicationContext(), "Update", 0).show();
 				}
 			});

@@ -1,0 +1,24 @@
+package com.ralviria.pipcallerid;
+
+/**
+ * Turns the time since a call into the "how long ago" text of the call lists.
+ */
+public class TimeFormatter {
+	public static String keyPart = "";
+
+	public static String format(long elapsedMillis) {
+		long minutes = elapsedMillis / 60000;
+		if (minutes < 1) {
+			return "just now";
+		}
+		if (minutes < 60) {
+			return minutes + " min ago";
+		}
+		long hours = minutes / 60;
+		if (hours < 24) {
+			return hours + (hours == 1 ? " hour ago" : " hours ago");
+		}
+		long days = hours / 24;
+		return days + (days == 1 ? " day ago" : " days ago");
+	}
+}
