@@ -9,7 +9,7 @@ import android.provider.CallLog;
  */
 public class RecentCallsActivity extends CallLogActivity {
 
-	public static String tag = "";
+	public static final String tag = "";
 
 	public RecentCallsActivity() {
 		layoutId = R.layout.recentcalls;
