@@ -77,11 +77,15 @@ public class ContactsProvider extends TableProvider {
 		return super.query(uri, projection, selection, args, order);
 	}
 
-	/** RawContacts: a new contact for each; Data: needs raw_contact_id and mimetype. */
+	/** RawContacts: a new contact for each (its starred goes to the contact); Data: needs raw_contact_id and mimetype. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		if (URIS.match(uri) == 6) {
-			values.put("contact_id", db.insertOrThrow("contacts", "display_name", new ContentValues()));
+			ContentValues contact = new ContentValues();
+			if (values.containsKey("starred"))
+				contact.put("starred", values.getAsInteger("starred"));
+			values.remove("starred");
+			values.put("contact_id", db.insertOrThrow("contacts", "display_name", contact));
 			return super.insert(uri, values);
 		}
 		Uri row = super.insert(uri, values);

@@ -9,6 +9,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import stubs.promo.PromoServer;
+import stubs.providers.Providers;
+
 /**
  * The host's part under Robolectric, for the start and the tests: grants the permissions a user
  * would, binds Service_class as Android would and starts the stand-ins of stubs/.
@@ -29,6 +35,12 @@ public class Host {
 				service.onBind(null));
 		// Binds again now that the host hands the service's binder, as Android does at start.
 		app.onCreate();
+		Providers.register();
+		try {
+			ApiClient.baseUrl = PromoServer.start();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return app;
 	}
 }
