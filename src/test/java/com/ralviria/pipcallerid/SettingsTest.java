@@ -1,0 +1,168 @@
+package com.ralviria.pipcallerid;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	Application app;
+
+	@Before
+	public void setUp() {
+		app = Host.start();
+	}
+
+	private static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void assertOpens(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	private static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	// Job 13: settings switches and links
+	@Test
+	public void settings() throws Exception {
+		AppPreferences.setIncomingCallerScreenEnabled(app, false);
+		AppPreferences.setOutgoingCallerScreenEnabled(app, false);
+		AppData.accountLink = null;
+		ShadowSettings.setCanDrawOverlays(false);
+		Activity a = Robolectric.buildActivity(CallerIdSettingsActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(a);
+		a.findViewById(R.id.img_incoming_caller_screen).performClick();
+		Intent ask = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+		assertEquals("package:" + a.getPackageName(), ask.getDataString());
+		assertFalse(AppPreferences.isIncomingCallerScreenEnabled(app));
+		ShadowSettings.setCanDrawOverlays(true);
+		shadow.receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertTrue(AppPreferences.isIncomingCallerScreenEnabled(app));
+		assertEquals(R.drawable.on, icon(a, R.id.img_incoming_caller_screen));
+		assertOpens(Service_class.class, shadowOf(app).getNextStartedService());
+		a.findViewById(R.id.img_incoming_caller_screen).performClick();
+		assertFalse(AppPreferences.isIncomingCallerScreenEnabled(app));
+		assertEquals(R.drawable.off, icon(a, R.id.img_incoming_caller_screen));
+		a.findViewById(R.id.img_Outgoing_caller_screen).performClick();
+		assertTrue(AppPreferences.isOutgoingCallerScreenEnabled(app));
+		assertEquals(R.drawable.on, icon(a, R.id.img_Outgoing_caller_screen));
+
+		assertOpens(SmsSettingsActivity.class, click(a, R.id.btn_set_sms));
+		assertOpens(ThemeSelectionActivity.class, click(a, R.id.btn_set_theme));
+		assertOpens(SetWallpaperActivity.class, click(a, R.id.btn_set_wallpaper));
+		assertOpens(Activity_setring.class, click(a, R.id.btn_set_ringtone));
+		Intent share = click(a, R.id.txt_invitefrnd).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("https://play.google.com/store/apps/details?id=" + a.getPackageName(),
+				click(a, R.id.txt_rateus).getDataString());
+		for (int i = 0; i < 100 && AppData.accountLink == null; i++)
+			Thread.sleep(50);
+		assertEquals("market://search?q=pub:StandInApps", click(a, R.id.txt_moreapp).getDataString());
+	}
+
+	// Job 14: SMS quick-reply text
+	@Test
+	public void smsText() {
+		Activity a = Robolectric.buildActivity(SmsSettingsActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edt_sms_text)).setText("In a meeting");
+		a.findViewById(R.id.btn_sms_save).performClick();
+		assertEquals("In a meeting", AppPreferences.getSmsDefaultText(app));
+		assertTrue(a.isFinishing());
+		a = Robolectric.buildActivity(SmsSettingsActivity.class).setup().get();
+		assertEquals("In a meeting", ((EditText) a.findViewById(R.id.edt_sms_text)).getText().toString());
+	}
+
+	// Job 15: button theme
+	@Test
+	public void theme() {
+		Activity a = Robolectric.buildActivity(ThemeSelectionActivity.class).setup().get();
+		a.findViewById(R.id.img_a3).performClick();
+		assertEquals(R.drawable.a3, AppPreferences.getThemeAccept(app));
+		assertEquals(R.drawable.d3, AppPreferences.getThemeDecline(app));
+		assertEquals("Set Theme Successfully !!", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.txt_Cancel).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	// Job 16: wallpaper preset, on/off and the storage permission
+	@Test
+	public void wallpaper() {
+		Activity a = Robolectric.buildActivity(SetWallpaperActivity.class).setup().get();
+		a.findViewById(R.id.img_wallpaper2).performClick();
+		assertEquals(R.drawable.bg2, AppPreferences.getWallpaperPosition(app));
+		assertTrue(WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.bg2));
+		a.findViewById(R.id.img_Wallpaper_onoff).performClick();
+		assertTrue(AppPreferences.isWallpaperEnabled(app));
+		assertEquals(R.drawable.on, icon(a, R.id.img_Wallpaper_onoff));
+		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
+		String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+		a.onRequestPermissionsResult(1, asked, new int[] { -1 });
+		Dialog explain = ShadowDialog.getLatestDialog();
+		assertTrue(explain.isShowing());
+		explain.findViewById(R.id.btn_letdothis).performClick();
+		Intent settings = shadowOf(a).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + a.getPackageName(), settings.getDataString());
+	}
+
+	// Job 17: ringtone list, Play and Set
+	@Test
+	public void ringtone() {
+		Activity a = Robolectric.buildActivity(Activity_setring.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list_ringtones);
+		assertEquals(3, list.getCount());
+		list.performItemClick(null, 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("audio/*", play.getType());
+		assertTrue(play.getData().getPath().endsWith("/Ringtones/Beep_High.wav"));
+		list.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Uri ring = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+		Cursor row = app.getContentResolver().query(ring, new String[] { "title", "is_ringtone" }, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("Beep_High.wav", row.getString(0));
+		assertEquals(1, row.getInt(1));
+		assertTrue(a.isFinishing());
+		a = Robolectric.buildActivity(Activity_setring.class).setup().get();
+		assertEquals("Current: Beep_High", ((TextView) a.findViewById(R.id.txt_current_ring)).getText().toString());
+	}
+}

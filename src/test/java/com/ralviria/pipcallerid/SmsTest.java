@@ -1,0 +1,60 @@
+package com.ralviria.pipcallerid;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+	static void sms(ContentResolver r, String box, String address, long date, String body) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("date", date);
+		v.put("body", body);
+		r.insert(Uri.parse("content://sms/" + box), v);
+	}
+
+	// Job 12: send SMS.
+	@Test
+	public void sendSms() {
+		ContentResolver r = Host.start().getContentResolver();
+		sms(r, "sent", "555-7000", 2000, "Hi back");
+		sms(r, "inbox", "555-7000", 1000, "Hello");
+		sms(r, "inbox", "555-8000", 1500, "Other");
+		PipApplication.pendingTitle = "555-7000";
+		SendSmsActivity a = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+		assertEquals("555-7000", ((TextView) a.findViewById(R.id.txt_sms_number)).getText().toString());
+		ListAdapter list = ((ListView) a.findViewById(R.id.list_sms)).getAdapter();
+		assertEquals(2, list.getCount());
+		assertEquals("555-7000;1000;Hello;1", list.getItem(0));
+		assertEquals("555-7000;2000;Hi back;2", list.getItem(1));
+		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+		a.findViewById(R.id.btn_sms_send).performClick();
+		assertEquals("Please enter message first !", ShadowToast.getTextOfLatestToast());
+		assertNull(sent.getLastSentTextMessageParams());
+		assertEquals(2, list.getCount());
+		EditText box = a.findViewById(R.id.edt_sms_body);
+		box.setText("See you");
+		a.findViewById(R.id.btn_sms_send).performClick();
+		assertEquals("555-7000", sent.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("See you", sent.getLastSentTextMessageParams().getText());
+		assertEquals(3, list.getCount());
+		assertTrue(((String) list.getItem(2)).matches("555-7000;\\d+;See you;2"));
+		assertEquals("", box.getText().toString());
+	}
+}
