@@ -1,0 +1,130 @@
+package com.ralviria.pipcallerid;
+
+import static com.ralviria.pipcallerid.ContactsTest.contact;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+
+import com.ralviria.pipcallerid.Activities.Contact_listActivity;
+import com.ralviria.pipcallerid.adapter.ContactAdapter;
+import com.ralviria.pipcallerid.adapter.ContactItem;
+import com.ralviria.pipcallerid.adapter.MaskImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContactRulesTest {
+	@Before
+	public void setUp() {
+		Host.start();
+	}
+
+	static String labels(Adapter adapter) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			s.append(o instanceof StringPair ? ((StringPair) o).getLabel() : ((ContactItem) o).getName()).append(',');
+		}
+		return s.toString();
+	}
+
+	static String filter(Adapter adapter, String text) throws InterruptedException {
+		final boolean[] done = { false };
+		((Filterable) adapter).getFilter().filter(text, n -> done[0] = true);
+		for (long end = System.currentTimeMillis() + 5000; !done[0] && System.currentTimeMillis() < end; Thread.sleep(10))
+			shadowOf(Looper.getMainLooper()).idle();
+		return labels(adapter);
+	}
+
+	@Test // contacts screens: sort by name, section positions, prefix filter
+	public void contactAdapters() throws Exception {
+		for (String name : new String[] { "Carl", "2Pac", "Anna", "Ann", "Bea", "bob" })
+			contact(name, Phone.TYPE_MOBILE, "555 0001");
+		for (Class<?> c : new Class<?>[] { ContactsActivity.class, Contact_listActivity.class }) {
+			Activity a = Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().get();
+			Adapter adapter = ((ListView) a.findViewById(R.id.list)).getAdapter();
+			assertEquals("2Pac,Ann,Anna,Bea,Carl,bob,", labels(adapter));
+			SectionIndexer index = (SectionIndexer) adapter;
+			assertEquals(27, index.getSections().length);
+			assertEquals(0, index.getPositionForSection(0));
+			assertEquals(1, index.getPositionForSection(1));
+			assertEquals(3, index.getPositionForSection(2));
+			assertEquals(4, index.getPositionForSection(3));
+			assertEquals(0, index.getPositionForSection(26));
+			assertEquals("Ann,Anna,", filter(adapter, "a"));
+			assertEquals("Anna,", filter(adapter, "ANNA"));
+			assertEquals("2Pac,Ann,Anna,Bea,Carl,bob,", filter(adapter, ""));
+			assertEquals("Bea,bob,", filter(adapter, "B"));
+		}
+		ArrayList<ContactItem> items = new ArrayList<ContactItem>();
+		for (String name : new String[] { "Anna", "Joan", "Bob" }) {
+			ContactItem item = new ContactItem();
+			item.setName(name);
+			items.add(item);
+		}
+		ContactAdapter adapter = new ContactAdapter(RuntimeEnvironment.getApplication(), items);
+		assertEquals("Anna,Joan,", filter(adapter, "AN"));
+		assertEquals("Bob,", filter(adapter, "bo"));
+	}
+
+	@Test // FastScroller: a touch on the index strip jumps to that letter's first row
+	public void fastScrollerTouch() {
+		for (char letter = 'A'; letter <= 'H'; letter++)
+			for (int i = 0; i < 3; i++)
+				contact(letter + "name" + i, Phone.TYPE_MOBILE, "555 000" + i);
+		ListView list = Robolectric.buildActivity(ContactsActivity.class).setup().get().findViewById(R.id.list);
+		float d = list.getResources().getDisplayMetrics().density, slot = (400 - 40 * d) / 27;
+		layout(list);
+		assertTrue(touch(list, MotionEvent.ACTION_DOWN, 480 - 20 * d, 20 * d + slot * 3.5f));
+		layout(list);
+		assertEquals(6, list.getFirstVisiblePosition());
+		assertTrue(touch(list, MotionEvent.ACTION_MOVE, 480 - 20 * d, 20 * d + slot * 5.5f));
+		layout(list);
+		assertEquals(12, list.getFirstVisiblePosition());
+	}
+
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 400);
+	}
+
+	static boolean touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		return v.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test // MaskImageView: the image cut to the mask's shape
+	public void maskComposition() {
+		Bitmap mask = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.mask);
+		Bitmap image = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.GREEN);
+		MaskImageView view = new MaskImageView(RuntimeEnvironment.getApplication(), null);
+		view.setImages(image, mask);
+		Bitmap out = view.getBitmap();
+		assertEquals(mask.getWidth(), out.getWidth());
+		assertEquals(0, Color.alpha(out.getPixel(0, 0)));
+		assertEquals(Color.GREEN, out.getPixel(mask.getWidth() / 2, mask.getHeight() / 2));
+	}
+}
