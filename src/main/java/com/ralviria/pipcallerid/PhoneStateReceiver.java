@@ -16,7 +16,7 @@ import android.util.Log;
 public class PhoneStateReceiver extends BroadcastReceiver {
 	/**
 	 * Static, so it is shared across receiver instances. Only the first outgoing-call broadcast
-	 * stores its number, and once it is cleared, incoming numbers are no longer stored either.
+	 * stores its number, and once it is cleared, no number is stored until the call ends (IDLE).
 	 */
 	public static Boolean outgoingPending = true;
 	Intent intent;
@@ -73,6 +73,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 							} else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 								App.stopCallScreen();
+								// The call is over: the next call stores its own number.
+								PhoneStateReceiver.outgoingPending = true;
 							} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 								boolean panelEnable = AppPreferences
 										.isOutgoingCallerScreenEnabled(this.context);

@@ -1,0 +1,182 @@
+package com.ralviria.pipcallerid;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreensTest {
+	Application app;
+
+	@Before
+	public void setUp() {
+		app = Host.start();
+		OutgoingCallActivity.callActive = false;
+		idle();
+	}
+
+	@After
+	public void tearDown() {
+		OutgoingCallActivity.callActive = false;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static byte[] png(int size) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	void addContact(String name, String number, int type, byte[] photo) {
+		ContentResolver cr = app.getContentResolver();
+		String raw = cr.insert(RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment();
+		String[][] rows = { { StructuredName.CONTENT_ITEM_TYPE, name, null }, { Phone.CONTENT_ITEM_TYPE, number, "" + type } };
+		for (String[] r : rows) {
+			ContentValues v = new ContentValues();
+			v.put(Data.RAW_CONTACT_ID, raw);
+			v.put(Data.MIMETYPE, r[0]);
+			v.put(Data.DATA1, r[1]);
+			v.put(Data.DATA2, r[2]);
+			cr.insert(Data.CONTENT_URI, v);
+		}
+		ContentValues v = new ContentValues();
+		v.put(Data.RAW_CONTACT_ID, raw);
+		v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		v.put(Photo.PHOTO, photo);
+		cr.insert(Data.CONTENT_URI, v);
+	}
+
+	void callState(String state, String number) {
+		new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, state).putExtra("incoming_number", number));
+		idle();
+	}
+
+	List<View> overlays() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	@Test
+	public void incomingScreen() { // job 18
+		addContact("Ann Lee", "555-0101", Phone.TYPE_MOBILE, png(7));
+		AppPreferences.setIncomingCallerScreenEnabled(app, true);
+		AppPreferences.setThemeAccept(app, R.drawable.a3);
+		AppPreferences.setThemeDecline(app, R.drawable.d3);
+		AppPreferences.setSmsDefaultText(app, "In a meeting");
+		app.getSharedPreferences("PIPCallScreenApp", 0).edit().putString("pipimage", Base64.encodeToString(png(9), 0)).commit();
+		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+		View screen = overlays().get(0);
+		assertEquals("Ann Lee", text(screen, R.id.textforname));
+		assertEquals("5550101", text(screen, R.id.textfornumber));
+		assertEquals(7, width(((ImageView) screen.findViewById(R.id.imgforcontact)).getDrawable()));
+		assertEquals(9, width(screen.findViewById(R.id.trans).getBackground()));
+		assertEquals(R.drawable.a3, shadowOf(screen.findViewById(R.id.accept_call).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.d3, shadowOf(screen.findViewById(R.id.decline_call).getBackground()).getCreatedFromResId());
+
+		screen.findViewById(R.id.btn_remind).performClick();
+		AlertDialog remind = ShadowAlertDialog.getLatestAlertDialog();
+		remind.findViewById(R.id.hour).performClick();
+		assertFalse(remind.isShowing());
+		assertTrue(screen.isAttachedToWindow());
+		screen.findViewById(R.id.btn_sms).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		idle();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("5550101", sms.getDestinationAddress());
+		assertEquals("In a meeting", sms.getText());
+		assertTrue(overlays().isEmpty());
+
+		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550199");
+		assertEquals("Unknown", text(screen, R.id.textforname));
+		screen.findViewById(R.id.decline_call).performClick();
+		idle();
+		assertTrue(overlays().isEmpty());
+		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertFalse(screen.isAttachedToWindow());
+		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+		screen.findViewById(R.id.accept_call).performClick();
+		assertEquals(OutgoingCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void outgoingScreen() { // job 19
+		addContact("Bo Chan", "555-0102", Phone.TYPE_WORK, png(5));
+		AppPreferences.setOutgoingCallerScreenEnabled(app, true);
+		AppPreferences.setCallerNumber(app, "5550102");
+		AppPreferences.setWallpaperPosition(app, R.drawable.bg5);
+		callState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(OutgoingCallActivity.class.getName(), started.getComponent().getClassName());
+		OutgoingCallActivity call = Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get();
+		View screen = call.getWindow().getDecorView();
+		assertEquals("Bo Chan", text(screen, R.id.outgoing_call_txt_caller_name));
+		assertEquals("5550102", text(screen, R.id.outgoing_call_txt_caller_mob_no));
+		assertEquals("Calling Work...", text(screen, R.id.txt_calling_end));
+		assertEquals(5, width(((ImageView) screen.findViewById(R.id.out_img_caller)).getDrawable()));
+		assertEquals(R.drawable.bg5, shadowOf(screen.findViewById(R.id.img_bg).getBackground()).getCreatedFromResId());
+
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		screen.findViewById(R.id.img_btn_speaker).performClick();
+		screen.findViewById(R.id.img_btn_mute).performClick();
+		assertTrue(audio.isSpeakerphoneOn() && audio.isMicrophoneMute());
+		screen.findViewById(R.id.img_btn_speaker).performClick();
+		screen.findViewById(R.id.img_btn_mute).performClick();
+		assertFalse(audio.isSpeakerphoneOn() || audio.isMicrophoneMute());
+		int[] buttons = { R.id.img_btn_keypad, R.id.img_btn_contact, R.id.img_btn_addcall };
+		Class<?>[] screens = { DialerActivity.class, ContactsActivity.class, FavoritesActivity.class };
+		for (int i = 0; i < 3; i++) {
+			screen.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+		}
+		screen.findViewById(R.id.declinecall).performClick();
+		assertTrue(call.isFinishing());
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static int width(Drawable d) {
+		return ((BitmapDrawable) d).getBitmap().getWidth();
+	}
+}
