@@ -21,6 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -200,6 +202,17 @@ public class ContactsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.crop_img_save).performClick();
 		Bitmap saved = BitmapFactory.decodeStream(Contacts.openContactPhotoInputStream(a.getContentResolver(), ContentUris.withAppendedId(Contacts.CONTENT_URI, 1)));
 		assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+		a.findViewById(R.id.caller_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(png(Color.GREEN));
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.crop_img_save).performClick();
+		saved = BitmapFactory.decodeStream(Contacts.openContactPhotoInputStream(a.getContentResolver(), ContentUris.withAppendedId(Contacts.CONTENT_URI, 1)));
+		assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 		a.findViewById(R.id.txt_delete_contact).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
