@@ -30,7 +30,8 @@ public class CircularImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		if (!(drawable instanceof BitmapDrawable) || getWidth() == 0 || getHeight() == 0) {
+		if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null
+				|| getWidth() == 0 || getHeight() == 0) {
 			super.onDraw(canvas);
 			return;
 		}

@@ -189,11 +189,11 @@ public class DialerActivity extends MainTabActivity {
 						String dialedNum = numberDisplay.getText().toString();
 						String fullText = numberDisplay.getText().toString();
 
-						// Codes like "*...#" are dialled with the "#" encoded
+						// Codes like "*...#" are dialled with every "#" encoded
 						if (fullText.startsWith("*") && fullText.endsWith("#")) {
 							// Uri.encode turns "#" into "%23", since a bare "#" in a tel: URI
 							// would start a fragment and cut off the number.
-							String encoded = fullText.substring(0, fullText.length() - 1) + Uri.encode("#");
+							String encoded = fullText.replace("#", Uri.encode("#"));
 							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + encoded)));
 						} else if (dialedNum.equals("")) {
 							Toast.makeText(DialerActivity.this,

@@ -84,9 +84,9 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 		Cursor cursor;
 
 		/**
-		 * Runs on the background thread. For each starred contact it adds a number and label only
-		 * when a phone row is found, but always adds a photo and a name, so the lists can fall out
-		 * of step and later indexes can point at the wrong number.
+		 * Runs on the background thread. For each starred contact it adds a number, a label, a photo
+		 * and a name; a contact without a phone row gets an empty number and label, so the lists
+		 * stay in step.
 		 */
 		protected void loadContacts(Void... params)
 		{
@@ -129,6 +129,11 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 														        else if (type == Phone.TYPE_OTHER) title = "Other";
 
 														        labels.add(title);
+														     }
+														     else
+														     {
+														        phoneNumbers.add("");
+														        labels.add("");
 														     }
 													 }
 

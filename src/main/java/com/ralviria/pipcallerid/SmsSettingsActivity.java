@@ -26,7 +26,12 @@ public class SmsSettingsActivity extends Activity {
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AppPreferences.setSmsDefaultText(SmsSettingsActivity.this, smsText.getText().toString());
+				String text = smsText.getText().toString();
+				if (text.equals("")) {
+					Toast.makeText(SmsSettingsActivity.this, "Please enter message first !", Toast.LENGTH_LONG).show();
+					return;
+				}
+				AppPreferences.setSmsDefaultText(SmsSettingsActivity.this, text);
 				Toast.makeText(SmsSettingsActivity.this, "Saved", Toast.LENGTH_SHORT).show();
 				finish();
 			}

@@ -49,6 +49,8 @@ public class CallListsTest {
 		v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 		v.put(StructuredName.DISPLAY_NAME, name);
 		resolver.insert(Data.CONTENT_URI, v);
+		if (number == null)
+			return;
 		v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 		v.put(Phone.NUMBER, number);
 		v.put(Phone.TYPE, type);
@@ -101,24 +103,25 @@ public class CallListsTest {
 	// Job 4: favourites.
 	@Test
 	public void favorites() {
+		contact("Cy", null, Phone.TYPE_HOME, 1);
 		contact("Ann", "555-1001", Phone.TYPE_WORK, 1);
 		contact("Bob", "555-2002", Phone.TYPE_MOBILE, 0);
-		contact("Cy", "", Phone.TYPE_HOME, 1);
 		FavoritesActivity a = open(FavoritesActivity.class);
 		assertEquals(2, ((ListView) a.findViewById(R.id.list)).getAdapter().getCount());
-		View ann = row(a, 0);
+		View ann = row(a, 1);
 		assertEquals("Ann", text(ann, R.id.txtname));
 		assertEquals("Work", text(ann, R.id.txt_time_date));
 		ann.performClick();
 		assertEquals(Uri.parse("tel:555-1001"), next(a).getData());
-		row(a, 1).performClick();
+		assertEquals("", text(row(a, 0), R.id.txt_time_date));
+		row(a, 0).performClick();
 		assertEquals("Number is not available !", ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 		ann.findViewById(R.id.img_info_delete).performClick();
 		assertEquals(RecentInfoActivity.class.getName(), next(a).getComponent().getClassName());
 		assertEquals("Favorite", text(open(RecentInfoActivity.class).getWindow().getDecorView(), R.id.txt_recent));
 		a.findViewById(R.id.txt_edit).performClick();
-		row(a, 0).findViewById(R.id.img_info_delete).performClick();
+		row(a, 1).findViewById(R.id.img_info_delete).performClick();
 		assertEquals(0, starred("Ann"));
 		assertEquals(1, ((ListView) a.findViewById(R.id.list)).getAdapter().getCount());
 		a.findViewById(R.id.txt_AddFavoritescontact).performClick();

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -35,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallScreensTest {
 	Application app;
 
@@ -78,6 +81,8 @@ public class CallScreensTest {
 			v.put(Data.DATA2, r[2]);
 			cr.insert(Data.CONTENT_URI, v);
 		}
+		if (photo == null)
+			return;
 		ContentValues v = new ContentValues();
 		v.put(Data.RAW_CONTACT_ID, raw);
 		v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
@@ -98,6 +103,7 @@ public class CallScreensTest {
 	@Test
 	public void incomingScreen() { // job 18
 		addContact("Ann Lee", "555-0101", Phone.TYPE_MOBILE, png(7));
+		addContact("Cy Noor", "555-0103", Phone.TYPE_HOME, null);
 		AppPreferences.setIncomingCallerScreenEnabled(app, true);
 		AppPreferences.setThemeAccept(app, R.drawable.a3);
 		AppPreferences.setThemeDecline(app, R.drawable.d3);
@@ -125,8 +131,13 @@ public class CallScreensTest {
 		assertEquals("In a meeting", sms.getText());
 		assertTrue(overlays().isEmpty());
 
+		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550103");
+		assertEquals("Cy Noor", text(screen, R.id.textforname));
+		draw(screen);
+		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550199");
 		assertEquals("Unknown", text(screen, R.id.textforname));
+		draw(screen);
 		screen.findViewById(R.id.decline_call).performClick();
 		idle();
 		assertTrue(overlays().isEmpty());
@@ -170,6 +181,19 @@ public class CallScreensTest {
 		}
 		screen.findViewById(R.id.declinecall).performClick();
 		assertTrue(call.isFinishing());
+
+		addContact("Di Noor", "555-0104", Phone.TYPE_HOME, null);
+		AppPreferences.setCallerNumber(app, "5550104");
+		screen = Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get().getWindow().getDecorView();
+		assertEquals("Di Noor", text(screen, R.id.outgoing_call_txt_caller_name));
+		draw(screen);
+	}
+
+	// Lays the screen out at the host's default size (320x470 dp at mdpi) and draws it.
+	static void draw(View screen) {
+		screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 320, 470);
+		screen.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 	}
 
 	static String text(View screen, int id) {

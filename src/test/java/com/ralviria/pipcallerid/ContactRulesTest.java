@@ -112,7 +112,7 @@ public class ContactRulesTest {
 
 	static boolean touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		return v.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		return v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test // MaskImageView: the image cut to the mask's shape

@@ -36,6 +36,12 @@ public class DialerTest {
 		assertEquals("tel:*123%23", call.getDataString());
 
 		dialer.findViewById(R.id.img_clear_dialer_number).performLongClick();
+		for (int key : new int[] { R.id.img_star, R.id.img_hash, R.id.img_0, R.id.img_6, R.id.img_hash })
+			dialer.findViewById(key).performClick();
+		dialer.findViewById(R.id.img_call).performClick();
+		assertEquals("tel:*%2306%23", shadowOf(dialer).getNextStartedActivity().getDataString());
+
+		dialer.findViewById(R.id.img_clear_dialer_number).performLongClick();
 		assertEquals("", number.getText().toString());
 		dialer.findViewById(R.id.img_call).performClick();
 		assertNull(shadowOf(dialer).getNextStartedActivity());

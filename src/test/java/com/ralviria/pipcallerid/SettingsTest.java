@@ -10,10 +10,18 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -96,6 +109,10 @@ public class SettingsTest {
 	@Test
 	public void smsText() {
 		Activity a = Robolectric.buildActivity(SmsSettingsActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edt_sms_text)).setText("");
+		a.findViewById(R.id.btn_sms_save).performClick();
+		assertEquals("Please enter message first !", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.edt_sms_text)).setText("In a meeting");
 		a.findViewById(R.id.btn_sms_save).performClick();
 		assertEquals("In a meeting", AppPreferences.getSmsDefaultText(app));
@@ -116,18 +133,42 @@ public class SettingsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 16: wallpaper preset, on/off and the storage permission
+	// Job 16: wallpaper preset, own photo, on/off and the storage permission
 	@Test
-	public void wallpaper() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wallpaper() throws Exception {
 		Activity a = Robolectric.buildActivity(SetWallpaperActivity.class).setup().get();
 		a.findViewById(R.id.img_wallpaper2).performClick();
 		assertEquals(R.drawable.bg2, AppPreferences.getWallpaperPosition(app));
 		assertTrue(WallpaperManager.getInstance(app).hasResourceWallpaper(R.drawable.bg2));
+
+		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		new Canvas(photo).drawRect(20, 0, 40, 40, new Paint(Paint.ANTI_ALIAS_FLAG) {{ setColor(Color.BLUE); }});
+		File f = new File(a.getCacheDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.crop_img_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Set Photo Successfully !!", ShadowToast.getTextOfLatestToast());
+		Bitmap saved = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/DCIM/" + a.getString(R.string.app_name) + "/Phone_BG.png");
+		int x = saved.getWidth() / 2, y = saved.getHeight() / 2, centre = saved.getPixel(x, y), left = saved.getPixel(x / 4, y);
+		assertTrue(Color.alpha(centre) > 200 && Color.red(centre) > 60 && Color.blue(centre) > 60);
+		assertTrue(Color.red(left) > Color.blue(left) && Color.green(centre) < 30);
+		assertTrue(Math.abs(Color.red(saved.getPixel(x - 3, y)) - Color.red(saved.getPixel(x + 3, y))) < 30);
+		View bg = Robolectric.buildActivity(OutgoingCallActivity.class).setup().get().findViewById(R.id.img_bg);
+		assertEquals(centre, ((BitmapDrawable) bg.getBackground()).getBitmap().getPixel(x, y));
+
 		a.findViewById(R.id.img_Wallpaper_onoff).performClick();
 		assertTrue(AppPreferences.isWallpaperEnabled(app));
 		assertEquals(R.drawable.on, icon(a, R.id.img_Wallpaper_onoff));
-		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
-		assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
 		String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
