@@ -150,8 +150,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 
 		/**
 		 * Returns the first visible row whose label starts with the section's letter, matched
-		 * case-insensitively; section 0 ("#") matches a leading digit 0 to 9. With no match, or
-		 * when a label is null, it returns 0, so the fast scroller jumps to the top.
+		 * case-insensitively; section 0 ("#") matches a leading digit 0 to 9. Rows without a
+		 * label are skipped; with no match it returns 0, so the fast scroller jumps to the top.
 		 */
 		public int getPositionForSection(int section) 
 		{
@@ -171,13 +171,10 @@ public class ContactsActivity extends Activity implements OnClickListener
 						catch (Exception e) 
 						{
 						}
-						// A null label ends the search at row 0 rather than skipping that row, so
-						// contacts after it cannot be reached through the index.
-						if (name == null) {
-							return retval;
+						// A row without a label matches no section and is skipped.
+						if (name == null || name.length() == 0) {
+							break;
 						}
-						// An empty label makes charAt(0) throw here, and nothing in this method
-						// catches that.
 						String c = String.valueOf(name.charAt(0));
 						if (c.toLowerCase().equals(String.valueOf(String.valueOf(j)).toString().toLowerCase()))
 						{
@@ -193,8 +190,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 						name = visibleContacts.get(i).getLabel();
 					} catch (Exception e) {
 					}
-					if (name == null) {
-						return retval;
+					if (name == null || name.length() == 0) {
+						continue;
 					}
 					String c = String.valueOf(name.charAt(0));
 					if (c.toLowerCase().equals(String.valueOf(sectionLetters.charAt(section)).toString().toLowerCase()))
@@ -264,11 +261,14 @@ public class ContactsActivity extends Activity implements OnClickListener
 				if (currentContact.getValue() != null
 						&& currentContact.getValue().trim().length() > 0)
 				{
-					// The tag is set only when the number is non-empty. A recycled row keeps the
-					// previous contact's tag otherwise, and a fresh row has no tag, so the click
-					// handler below would fail on a null tag.
+					// The tag is set only when the number is non-empty; otherwise it is cleared, so a
+					// recycled row keeps no previous contact's tag and the click handler ignores it.
 					holder.nameView.setTag(currentContact);
 					
+				}
+				else
+				{
+					holder.nameView.setTag(null);
 				}
 				holder.nameView.setOnClickListener(new OnClickListener()
 				{
@@ -276,6 +276,10 @@ public class ContactsActivity extends Activity implements OnClickListener
 					public void onClick(View v) 
 					{
 						StringPair mapEntry = (StringPair) v.getTag();
+						if (mapEntry == null)
+						{
+							return;
+						}
 						// Title holds the number and Url holds the name; FavoritesActivity reads
 						// these shared fields the same way.
 						PipApplication.pendingTitle = mapEntry.getValue().toString();
@@ -293,9 +297,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 							PipApplication.isAdLoaded = false;
 							Intent recentintent = new Intent(ContactsActivity.this, FavoritesActivity.class);
 							// FLAG_ACTIVITY_CLEAR_TASK only takes effect when combined with
-							// FLAG_ACTIVITY_NEW_TASK, so with this flag alone the back stack is
-							// kept.
-							recentintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							// FLAG_ACTIVITY_NEW_TASK; together they clear the back stack.
+							recentintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(recentintent);
 						}
 						else
@@ -319,8 +322,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 		{
 			/**
 			 * An empty prefix returns the full list. Otherwise it matches labels by
-			 * case-insensitive prefix against the currently visible list, which is why the watcher
-			 * resets to the full list when text is deleted.
+			 * case-insensitive prefix against the full list, so a changed or deleted letter
+			 * matches against every contact again.
 			 */
 			protected FilterResults performFiltering(CharSequence prefix)
 			{
@@ -333,7 +336,7 @@ public class ContactsActivity extends Activity implements OnClickListener
 				else 
 				{
 					ArrayList<StringPair> filteredItems = new ArrayList<StringPair>();
-					for (StringPair contact : visibleContacts)
+					for (StringPair contact : allContacts)
 					{
 						// A contact with a null label throws here and stops the whole filter pass.
 						if (contact.getLabel().toUpperCase().startsWith(prefix.toString().toUpperCase()))
@@ -350,10 +353,11 @@ public class ContactsActivity extends Activity implements OnClickListener
 			protected void publishResults(CharSequence prefix,
 					FilterResults results) 
 			{
-				// With no matches the visible list is left unchanged and the view is only
-				// invalidated, so the previous results stay on screen.
+				// With no matches the visible list becomes the empty result and the view is
+				// invalidated, so no previous results stay on screen.
 				if (results.count == 0)
 				{
+					visibleContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetInvalidated();
 				}
 				else

@@ -105,9 +105,11 @@ public class FastScrollListView extends ListView {
 							public boolean onFling(MotionEvent e1,
 									MotionEvent e2, float velocityX,
 									float velocityY) {
-								// Runs only while fastScroller is non-null, because this detector
-								// is fed only after the scroller check.
-								fastScroller.show();
+								// The detector is fed also while fast scrolling is disabled, so
+								// fastScroller may be null here.
+								if (fastScroller != null) {
+									fastScroller.show();
+								}
 								return super.onFling(e1, e2, velocityX,
 										velocityY);
 							}
@@ -143,6 +145,8 @@ public class FastScrollListView extends ListView {
 			// is rebuilt on the next enable.
 			if (fastScroller == null) {
 				fastScroller = new FastScroller(getContext(), this);
+				// A list laid out already gets no onSizeChanged, so the size is passed here.
+				fastScroller.setSize(getWidth(), getHeight(), 0, 0);
 			}
 		} else {
 			if (fastScroller != null) {

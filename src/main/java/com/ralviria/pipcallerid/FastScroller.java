@@ -216,9 +216,9 @@ public class FastScroller {
     switch (me.getAction()) {
     case 0:
       // Action 0 is ACTION_DOWN. A press inside the visible strip stops any fade, starts a drag
-      // and jumps the list. Returning true keeps the list from scrolling. This needs an indexer
-      // set through setAdapter.
-      if ((this.state != 0) && (isTouchInStrip(me.getX(), me.getY()))) {
+      // and jumps the list. Returning true keeps the list from scrolling. Without an indexer set
+      // through setAdapter the press is left to the list.
+      if ((this.state != 0) && (this.indexer != null) && (isTouchInStrip(me.getX(), me.getY()))) {
         setState(2);
         this.dragging = true;
         this.selectedSection = sectionForY(me.getY());

@@ -105,12 +105,12 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 
 												 if (cursor.moveToFirst()) 
 												 {
-													 // The lookup is by display name, so two contacts
-													 // with the same name get the first matching number.
+													 // The lookup is by contact id, so two contacts
+													 // with the same name each get their own number.
 													 Cursor titleCursor = getContentResolver().query(Data.CONTENT_URI,
 								                                new String[] {Data._ID, Phone.NUMBER, Phone.TYPE, Phone.LABEL },
-								                                Data.DISPLAY_NAME + "=? AND "+Data.MIMETYPE+"='"+Phone.CONTENT_ITEM_TYPE+"'",
-								                                new String[] { String.valueOf(name) }, null);
+								                                Data.CONTACT_ID + "=? AND "+Data.MIMETYPE+"='"+Phone.CONTENT_ITEM_TYPE+"'",
+								                                new String[] { iid }, null);
 
 
 														     if (titleCursor.moveToFirst())
@@ -135,6 +135,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 														        phoneNumbers.add("");
 														        labels.add("");
 														     }
+														     titleCursor.close();
 													 }
 
 													InputStream ins = null;

@@ -77,6 +77,7 @@ public class ContactRulesTest {
 			assertEquals("Anna,", filter(adapter, "ANNA"));
 			assertEquals("2Pac,Ann,Anna,Bea,Carl,bob,", filter(adapter, ""));
 			assertEquals("Bea,bob,", filter(adapter, "B"));
+			assertEquals("", filter(adapter, "x"));
 		}
 		ArrayList<ContactItem> items = new ArrayList<ContactItem>();
 		for (String name : new String[] { "Anna", "Joan", "Bob" }) {
@@ -103,6 +104,22 @@ public class ContactRulesTest {
 		assertTrue(touch(list, MotionEvent.ACTION_MOVE, 480 - 20 * d, 20 * d + slot * 5.5f));
 		layout(list);
 		assertEquals(12, list.getFirstVisiblePosition());
+		list.setFastScrollEnabled(false);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) // a fling while fast scrolling is off
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 480 - 10 * d, 300 - 90 * i, 0));
+		list.setFastScrollEnabled(true);
+		assertTrue(touch(list, MotionEvent.ACTION_DOWN, 480 - 20 * d, 20 * d + slot * 3.5f));
+		layout(list);
+		assertEquals(6, list.getFirstVisiblePosition());
+	}
+
+	@Test // contacts screen: the letter index skips a contact without a name
+	public void emptyNameSection() {
+		contact("", Phone.TYPE_MOBILE, "555 0001");
+		contact("Bea", Phone.TYPE_MOBILE, "555 0002");
+		ListView list = Robolectric.buildActivity(ContactsActivity.class).setup().get().findViewById(R.id.list);
+		assertEquals(1, ((SectionIndexer) list.getAdapter()).getPositionForSection(2));
 	}
 
 	static void layout(View v) {

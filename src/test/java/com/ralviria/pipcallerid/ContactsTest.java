@@ -22,6 +22,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -162,6 +163,22 @@ public class ContactsTest {
 				assertEquals(Color.RED, pic.getBitmap().getPixel(48, 48));
 			else
 				assertTrue(shown(pic).sameAs(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(a.getResources(), icons[i]), 96, 96, true)));
+		}
+		ContactRulesTest.touch(a.findViewById(R.id.indexer_layout), MotionEvent.ACTION_DOWN, 5, 5);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.section_toast_layout).getVisibility());
+	}
+
+	@Test // job 7: a row whose number is blank, fresh or recycled from another contact, opens nothing
+	public void blankNumberRow() {
+		contact("Anna", Phone.TYPE_MOBILE, "555 0001");
+		contact("Dan", Phone.TYPE_MOBILE, " ");
+		for (Class<?> c : new Class<?>[] { ContactsActivity.class, Contact_listActivity.class }) {
+			Activity a = Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().get();
+			ListView list = a.findViewById(R.id.list);
+			View anna = list.getAdapter().getView(0, null, list);
+			for (View row : new View[] { list.getAdapter().getView(1, null, list), list.getAdapter().getView(1, anna, list) })
+				row.findViewById(R.id.tvname).performClick();
+			assertNull(next(a));
 		}
 	}
 

@@ -260,9 +260,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 			{
 				// An empty constraint restores the full list. Otherwise the match is a
 				// case-insensitive prefix test on the label, e.g. "jo" keeps "John" and "Joan" but
-				// not "Bjorn". The search runs over displayedContacts, not allContacts, so each
-				// extra typed letter narrows the previous result. This is why the text watcher
-				// calls resetList when characters are deleted.
+				// not "Bjorn". The search runs over allContacts, so a changed or deleted letter
+				// matches against every contact again.
 				FilterResults r = new FilterResults();
 				if (constraint == null || constraint.length() == 0)
 				{
@@ -272,7 +271,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 				else
 				{
 					ArrayList<StringPair> fc = new ArrayList<StringPair>();
-					for (StringPair list : displayedContacts)
+					for (StringPair list : allContacts)
 					{
 						if (list.getLabel().toUpperCase().startsWith(constraint.toString().toUpperCase()))
 							fc.add(list);
@@ -286,10 +285,13 @@ public class Contact_listActivity extends Activity implements OnClickListener
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results)
 			{
-				// With zero matches displayedContacts is left unchanged and the list is only
+				// With zero matches displayedContacts becomes the empty result and the list is
 				// invalidated.
 				if (results.count == 0)
+				{
+					displayedContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetInvalidated();
+				}
 				else
 				{
 					displayedContacts = (ArrayList<StringPair>) results.values;
@@ -340,8 +342,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 		/**
 		 * Section 0 is '#' and returns the first entry whose label starts with a digit 0-9. Other
 		 * sections compare the first character with alphabet.charAt(section) case-insensitively,
-		 * e.g. section 2 finds the first label starting with 'B' or 'b'. The result is 0 when
-		 * nothing matches or when a label is null.
+		 * e.g. section 2 finds the first label starting with 'B' or 'b'. Rows without a label
+		 * are skipped; the result is 0 when nothing matches.
 		 */
 		@Override
 		public int getPositionForSection(int section)
@@ -367,9 +369,9 @@ public class Contact_listActivity extends Activity implements OnClickListener
 						{
 						}
 
-						if (firstletter == null)
+						if (firstletter == null || firstletter.length() == 0)
 						{
-							return 0;
+							break;
 						}
 
 						if (String.valueOf(firstletter.charAt(0)).toLowerCase()
@@ -389,9 +391,9 @@ public class Contact_listActivity extends Activity implements OnClickListener
 					{
 
 					}
-					if (firstletter == null)
+					if (firstletter == null || firstletter.length() == 0)
 					{
-						return 0;
+						continue;
 					}
 					if (String.valueOf(firstletter.charAt(0)).toLowerCase()
 							.equals(String.valueOf(alphabet.charAt(section)).toString().toLowerCase()))
@@ -468,10 +470,12 @@ public class Contact_listActivity extends Activity implements OnClickListener
 					if (holder.nameView != null && currentContact.getLabel() != null
 							&& currentContact.getLabel().trim().length() > 0)
 						holder.nameView.setText(Html.fromHtml(currentContact.getLabel()));
-					// The tag is only set when the number is non-blank. The click handler reads
-					// the contact back from this tag.
+					// The tag holds the contact only when the number is non-blank, else null, so a
+					// recycled row keeps no previous contact. The click handler reads it back.
 					if (currentContact.getValue() != null && currentContact.getValue().trim().length() > 0)
 						holder.nameView.setTag(currentContact);
+					else
+						holder.nameView.setTag(null);
 					holder.nameView.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -480,6 +484,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 							// Note the crossover: pendingTitle receives the number (value) and
 							// pendingUrl receives the name (label).
 							StringPair bookmark = (StringPair) v.getTag();
+							if (bookmark == null)
+								return;
 							PipApplication.pendingTitle = bookmark.getValue().toString();
 							PipApplication.pendingUrl = bookmark.getLabel().toString();
 
@@ -496,7 +502,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 								PipApplication.isAdLoaded = false;
 
 								Intent intent = new Intent(Contact_listActivity.this, FavoritesActivity.class);
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 							}
 							else

@@ -244,9 +244,9 @@ public class ContactsActivity extends Activity implements
 				contactsList.smoothScrollToPositionFromTop(index, 0, 1);
 				break;
 			default:
+				sectionToastLayout.setVisibility(View.GONE);
 				break;
 			}
-			sectionToastLayout.setVisibility(View.GONE);
 			return true;
 		}
 
@@ -305,8 +305,11 @@ public class ContactsActivity extends Activity implements
 					indexerParams = (ViewGroup.MarginLayoutParams) titleLayout
 							.getLayoutParams();
 
-
-					if (indexerParams.topMargin != 0) {
+					// The next section's first row pushes the header up as it reaches it.
+					if (bottom < titleHeight) {
+						indexerParams.topMargin = bottom - titleHeight;
+						titleLayout.setLayoutParams(indexerParams);
+					} else if (indexerParams.topMargin != 0) {
 						indexerParams.topMargin = 0;
 						titleLayout.setLayoutParams(indexerParams);
 					}
