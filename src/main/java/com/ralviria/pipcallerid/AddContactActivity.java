@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -272,10 +273,11 @@ public class AddContactActivity extends Activity {
 						}
 
 					} catch (IOException e) {
-
+						Toast.makeText(AddContactActivity.this,
+								"Update Photo Failed !!", Toast.LENGTH_SHORT).show();
+						return;
 					}
-					// This toast and the dismiss run whenever the capture is non-null, including
-					// when no contact was found and when writing threw an IOException.
+					// This toast and the dismiss also run when no contact was found.
 					Toast.makeText(AddContactActivity.this,
 							"Update Photo Successfully !!", Toast.LENGTH_SHORT).show();
 					w.dismiss();
@@ -310,7 +312,7 @@ public class AddContactActivity extends Activity {
 	}
 
 	@SuppressLint("InlinedApi")
-	public void updateContact(String contactId, String name, Activity activity) {
+	public boolean updateContact(String contactId, String name, Activity activity) {
 		try {
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -358,10 +360,15 @@ public class AddContactActivity extends Activity {
 					.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS,
 							emailField.getText().toString()).build());
 
-			activity.getContentResolver().applyBatch(
-					ContactsContract.AUTHORITY, ops);
+			// Succeeds only when some row was written: with no matching contact (a null id) or
+			// no matching rows, every update counts 0.
+			int updated = 0;
+			for (ContentProviderResult result : activity.getContentResolver().applyBatch(
+					ContactsContract.AUTHORITY, ops))
+				updated += result.count;
+			return updated > 0;
 		} catch (Exception e) {
-			
+			return false;
 		}
 	}
 
@@ -504,8 +511,8 @@ public class AddContactActivity extends Activity {
 				public void onClick(View arg0) {
 					// The literal string reaches only the unused name parameter. The numbers
 					// written come from the form fields.
-					updateContact(contactId, "7777777788", AddContactActivity.this);
-					Toast.makeText(getApplicationContext(), "Update", 0).show();
+					boolean updated = updateContact(contactId, "7777777788", AddContactActivity.this);
+					Toast.makeText(getApplicationContext(), updated ? "Update" : "Update failed", 0).show();
 				}
 			});
 		} catch (Exception e) {

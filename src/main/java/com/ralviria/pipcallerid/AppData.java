@@ -89,6 +89,11 @@ public static String statusCode = "409";
     {
       System.out.println(e.getStackTrace());
     }
+    finally
+    {
+      if (cur != null)
+        cur.close();
+    }
 
     return false;
   }

@@ -71,17 +71,13 @@ public class ContactCallerActivity extends Activity
 	private BaseActivity photoLoader;
 	
 	/**
-	 * Copies until end of stream. Any read or write failure stops the copy silently, so the output
-	 * may be truncated without the caller knowing.
+	 * Copies until end of stream. A read or write failure is thrown to the caller.
 	 */
-	public static void copyStream(InputStream input, OutputStream output) {
+	public static void copyStream(InputStream input, OutputStream output) throws IOException {
 	    int bytesRead;
 	    byte[] buffer = new byte[1024];
-	    try {
 	    while ((bytesRead = input.read(buffer)) != -1) {
 	    output.write(buffer, 0 , bytesRead);
-	    }
-	    } catch (Exception e) {
 	    }
 	}
 	/*** Load a bitmap from a file path,
@@ -212,7 +208,7 @@ public class ContactCallerActivity extends Activity
 					{
 						
 						photo1 = BitmapFactory.decodeStream(photoDataStream);
-						
+						photoDataStream.close();
 					}
 					
 					addbitmap2=photo1;
@@ -396,9 +392,10 @@ public class ContactCallerActivity extends Activity
 				        }
 				    } catch (IOException e)
 				    {
+				    	Toast.makeText(ContactCallerActivity.this, "Update Photo Failed !!", Toast.LENGTH_SHORT).show();
+				    	return;
 				    }
-					// The toast appears even when the write failed with an IOException, or when no
-					// contact id was found.
+					// The toast also appears when no contact id was found.
 					Toast.makeText(ContactCallerActivity.this, "Update Photo Successfully !!", Toast.LENGTH_SHORT).show();
 					d.dismiss();
 				}
@@ -594,8 +591,8 @@ public class ContactCallerActivity extends Activity
 					            AppData.deleteContact(getApplicationContext(), PipApplication.pendingTitle, contactName);
 								Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
 								// CLEAR_TASK only takes effect together with
-								// FLAG_ACTIVITY_NEW_TASK, which is not set here.
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								// FLAG_ACTIVITY_NEW_TASK.
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 								finish();
 					            break;
@@ -743,6 +740,7 @@ public class ContactCallerActivity extends Activity
     			              }
     			             callTypeView.setText(callType);
     		}
+    		phones.close();
 	    
 	    	}
 		} catch(Exception e)

@@ -344,9 +344,12 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 								photoStream.close();							
 								afd.close();		
 							}
-					}catch (IOException e) {}
+					}catch (IOException e) {
+						Toast.makeText(RecentInfoActivity.this, "Update Photo Failed !!", Toast.LENGTH_LONG).show();
+						return;
+					}
 				// This toast appears whenever a bitmap was captured, even if there was no contact
-				// to save to or the write threw an IOException.
+				// to save to.
 				Toast.makeText(RecentInfoActivity.this, "Update Photo Successfully !!", Toast.LENGTH_LONG).show();
 				dialognewb.dismiss();}  } catch (Exception e) {}		  
 			}});
@@ -449,8 +452,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		case CAMERA_REQUEST:
 		     	try{
 		     		// The camera was told to write into tempPhotoFile through EXTRA_OUTPUT in
-		     		// launchCamera. This is only the same file when external storage was mounted
-		     		// at capture time.
+		     		// launchCamera, directly or through AppData.ImageUris.
 		     		PipApplication.placeholderBitmap = loadScaledBitmap(tempPhotoFile.getPath());
 		     		if(PipApplication.placeholderBitmap!=null)
 		     			showCropDialog();
@@ -618,6 +620,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 					        default: phoneType = "Other"; }
 					        callTypeText.setText(phoneType);
 					}
+					numcur.close();
 				  }
 		 }catch(Exception e){}
 		 

@@ -257,7 +257,7 @@ public class ContactsTest {
 
 	@Test // job 11: edit contact
 	public void editContact() {
-		contact("Carl", Phone.TYPE_MOBILE, "555 0003", Phone.TYPE_HOME, "555 0004", "mail", "old@x.org");
+		contact("Carl", Phone.TYPE_MOBILE, "555 0003", Phone.TYPE_HOME, "555 0001", "mail", "old@x.org");
 		PipApplication.pendingTitle = "555 0003";
 		Activity a = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 		EditText mobile = a.findViewById(R.id.edt_save_number);
@@ -270,5 +270,10 @@ public class ContactsTest {
 		assertEquals("555 0005", query(Data.CONTENT_URI, Phone.NUMBER, phone, "" + Phone.TYPE_MOBILE));
 		assertEquals("555 0004", query(Data.CONTENT_URI, Phone.NUMBER, phone, "" + Phone.TYPE_HOME));
 		assertEquals("carl@x.org", query(Data.CONTENT_URI, Email.ADDRESS, Data.MIMETYPE + "=?", Email.CONTENT_ITEM_TYPE));
+		assertEquals("Update", ShadowToast.getTextOfLatestToast());
+		PipApplication.pendingTitle = "555 0009"; // no such contact: nothing is saved
+		a = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		a.findViewById(R.id.buttonInsert).performClick();
+		assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
 	}
 }
