@@ -143,13 +143,18 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 								.getFirstVisiblePosition();
 
 						if (editMode) {
-							// Removes from all five parallel lists at the same index before
-							// deleting from the provider, keeping them aligned.
-							numbers.remove(PipApplication.pendingCount);
-							statusIcons.remove(PipApplication.pendingCount);
-							contactNames.remove(PipApplication.pendingCount);
-							durations.remove(PipApplication.pendingCount);
-							timeTexts.remove(PipApplication.pendingCount);
+							// Removes every row of this number, as the provider deletes all its
+							// calls, from all five parallel lists at the same index, keeping them
+							// aligned.
+							for (int i = numbers.size() - 1; i >= 0; i--) {
+								if (PipApplication.pendingTitle.equals(numbers.get(i))) {
+									numbers.remove(i);
+									statusIcons.remove(i);
+									contactNames.remove(i);
+									durations.remove(i);
+									timeTexts.remove(i);
+								}
+							}
 							deleteNumberCalls(PipApplication.pendingTitle);
 						} else {
 							startActivity(new Intent(CallLogActivity.this,
@@ -190,12 +195,12 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 	 * Refresh the list view with updated call log data.
 	 */
 	public void refreshList() {
-		// When the list is empty the old adapter stays attached, so rows already on screen can
-		// remain until it is replaced.
+		// When the list is empty the adapter is detached, so no emptied row stays on screen.
 		if (numbers.size() > 0) {
 			listView.setAdapter(new CallLogAdapter(numbers, CallLogActivity.this));
 			listView.invalidate();
 		} else {
+			listView.setAdapter(null);
 			listView.invalidate();
 		}
 	}
@@ -204,21 +209,12 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 	 * Delete all call log entries matching a given phone number.
 	 */
 	public void deleteNumberCalls(String phoneNum) {
-		char[] chars = phoneNum.toCharArray();
-		String wildcard = "%";
-
-		// Puts "%" between every character; for "123" the pattern is "%1%2%3%". That matches any
-		// number containing those digits in order, not only exact matches.
-		for (char c : chars) {
-			wildcard = wildcard + c + "%";
-		}
-
 		// 0 is PackageManager.PERMISSION_GRANTED; without the permission nothing is deleted and no
 		// message is shown.
 		if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0
 				&& ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0) {
 			getContentResolver().delete(CallLog.Calls.CONTENT_URI,
-					"number LIKE ?", new String[] { wildcard });
+					"number = ?", new String[] { phoneNum });
 			refreshList();
 			Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_LONG)
 					.show();
@@ -349,6 +345,10 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 		// Clear all missed calls
 		clearAllText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				// As for the single delete, nothing is deleted without the permission.
+				if (ActivityCompat.checkSelfPermission(CallLogActivity.this,
+						"android.permission.WRITE_CALL_LOG") != 0)
+					return;
 				getContentResolver().delete(
 						Uri.parse("content://call_log/calls"), clearSelection, null);
 				new LoadCallLogTask().execute(new Void[0]);

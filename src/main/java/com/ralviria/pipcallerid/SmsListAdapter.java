@@ -29,11 +29,11 @@ class SmsListAdapter extends ArrayAdapter<String>
 
   /**
    * _tme is epoch milliseconds as a decimal string; non-numeric text throws NumberFormatException.
-   * "hh" is 12-hour with no AM/PM marker, so 0 in UTC shows "01/01/1970 12:00".
+   * "hh" is 12-hour with its AM/PM marker, so 0 in UTC shows "01/01/1970 12:00 AM".
    */
   private String formatDate(String _tme)
   {
-    String date = "dd/MM/yyyy hh:mm";
+    String date = "dd/MM/yyyy hh:mm a";
     String temp = DateFormat.format(date, Long.parseLong(_tme)).toString();
     return temp;
   }
@@ -44,14 +44,15 @@ class SmsListAdapter extends ArrayAdapter<String>
     SmsRowHolder holder = null;
 
     // each entry is "number;time;body;type"
-    String[] separated = ((String)this.messages.get(position)).split(";");
-    // Fewer than four fields throws ArrayIndexOutOfBoundsException. A ';' inside the body cuts the
-    // body there and shifts the type field.
+    String entry = (String)this.messages.get(position);
+    String[] separated = entry.split(";");
+    // Fewer than four fields throws IndexOutOfBoundsException. The body runs from the third field
+    // to the last ';', so a ';' inside it stays in the body.
     StringBuilder num = new StringBuilder(separated[0].toString());
 
     String time = separated[1].toString();
-    String msg = separated[2].toString();
-    String msgType = separated[3].toString();
+    String msg = entry.substring(num.length() + time.length() + 2, entry.lastIndexOf(';'));
+    String msgType = separated[separated.length - 1].toString();
 
     if (convertView == null) {
       try

@@ -184,4 +184,20 @@ public class CallListsTest {
 		a.findViewById(R.id.btnall).performClick();
 		assertEquals(RecentCallsActivity.class.getName(), next(a).getComponent().getClassName());
 	}
+
+	// Job 6: a deleted row takes only its own number's calls; deleting the last row empties the list.
+	@Test
+	public void deleteMissedCalls() {
+		call("123", Calls.MISSED_TYPE, 60000);
+		call("1203", Calls.MISSED_TYPE, 120000);
+		CallLogActivity a = open(CallLogActivity.class);
+		a.findViewById(R.id.txt_edit).performClick();
+		row(a, 0).findViewById(R.id.img_info_delete).performClick();
+		assertEquals("1203", calls());
+		shadowOf(Looper.getMainLooper()).idle();
+		row(a, 0).findViewById(R.id.img_info_delete).performClick();
+		assertEquals("", calls());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) a.findViewById(R.id.list)).getChildCount());
+	}
 }

@@ -68,12 +68,12 @@ public class CallRulesTest {
 		ListView parent = new ListView(RuntimeEnvironment.getApplication());
 		View row = adapter.getView(0, null, parent);
 		assertEquals("Hello", ((TextView) row.findViewById(R.id.txt_reciever_Body)).getText().toString());
-		assertEquals("05/03/2024 02:07", ((TextView) row.findViewById(R.id.txt_receiver_DateTime)).getText().toString());
+		assertEquals("05/03/2024 02:07 PM", ((TextView) row.findViewById(R.id.txt_receiver_DateTime)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lin_reciver).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.lin_sender).getVisibility());
 		assertSame(row, adapter.getView(1, row, parent));
 		assertEquals("Hi back", ((TextView) row.findViewById(R.id.txt_sender_Body)).getText().toString());
-		assertEquals("05/03/2024 02:07", ((TextView) row.findViewById(R.id.txt_sender_DateTime)).getText().toString());
+		assertEquals("05/03/2024 02:07 PM", ((TextView) row.findViewById(R.id.txt_sender_DateTime)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lin_sender).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.lin_reciver).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.txt_reciever_Body).getVisibility());

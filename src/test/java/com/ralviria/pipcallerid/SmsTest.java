@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -56,5 +57,17 @@ public class SmsTest {
 		assertEquals(3, list.getCount());
 		assertTrue(((String) list.getItem(2)).matches("555-7000;\\d+;See you;2"));
 		assertEquals("", box.getText().toString());
+	}
+
+	// A ';' in a body is part of the message, shown whole on its side.
+	@Test
+	public void semicolonInBody() {
+		sms(Host.start().getContentResolver(), "inbox", "555-7000", 1000, "Hi; call me");
+		PipApplication.pendingTitle = "555-7000";
+		SendSmsActivity a = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.list_sms);
+		TextView body = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_reciever_Body);
+		assertEquals("Hi; call me", body.getText().toString());
+		assertEquals(View.VISIBLE, body.getVisibility());
 	}
 }
