@@ -78,6 +78,7 @@ public class CallScreenView extends FrameLayout {
 			Cursor cursor = contentresolver.query(uri, ss, null, null, null);
 			for (boolean flag = cursor.moveToFirst(); flag; flag = false)
 				contactId = cursor.getInt(cursor.getColumnIndex("contact_id"));
+			cursor.close();
 
 			try {
 				InputStream inputStream = ContactsContract.Contacts
@@ -91,7 +92,8 @@ public class CallScreenView extends FrameLayout {
 				if (!assertionsEnabled && inputStream == null) {
 					throw new AssertionError();
 				} else {
-					inputStream.close();
+					if (inputStream != null)
+						inputStream.close();
 					if (contactPhoto == null) {
 						String number = id;
 						Cursor cursor1 = con.getContentResolver().query(
@@ -389,6 +391,7 @@ public class CallScreenView extends FrameLayout {
 					displayName = "Unknown";
 					nameView.setText(displayName);
 					numberView.setText(phoneNumber);
+					contactImage = (CircularImageView) this.findViewById(R.id.imgforcontact);
 					contactImage.setImageBitmap(null);
 					contactImage.setBackgroundResource(R.drawable.defualtphoto);
 				} catch (Exception e) {
@@ -497,7 +500,7 @@ public class CallScreenView extends FrameLayout {
 	private void endCall() {
 		try {
 			Class telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
-			Class stubClass = telephonyClass.getClasses()[0];
+			Class stubClass = Class.forName("com.android.internal.telephony.ITelephony$Stub");
 			Class serviceManagerClass = Class.forName("android.os.ServiceManager");
 			Class serviceManagerNativeClass = Class
 					.forName("android.os.ServiceManagerNative");
@@ -527,6 +530,9 @@ public class CallScreenView extends FrameLayout {
 	}
 
 	private void registerPhoneReceiver() {
+		// The view registers at construction and at each attach: one registration at a time.
+		if (callReceiver != null)
+			return;
 		callReceiver = new PhoneStateReceiver();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("android.intent.action.PHONE_STATE");
@@ -563,6 +569,7 @@ public class CallScreenView extends FrameLayout {
 				contactId = cursor.getString(cursor
 						.getColumnIndex("_id"));
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		}
@@ -632,6 +639,7 @@ public class CallScreenView extends FrameLayout {
 				displayName = "Unknown";
 				nameView.setText(displayName);
 				numberView.setText(phoneNumber);
+				contactImage = (CircularImageView) this.findViewById(R.id.imgforcontact);
 				contactImage.setImageBitmap(null);
 				contactImage.setBackgroundResource(R.drawable.defualtphoto);
 			} catch (Exception e) {

@@ -226,16 +226,16 @@ public class CallerIdSettingsActivity extends Activity {
 	    inviteText.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-			    // From API 23, sharing needs READ_EXTERNAL_STORAGE granted first. When it is
-			    // missing the permission is requested with code 5, but this class has no result
-			    // handler, so the user must tap again after granting.
+			    // From API 23, sharing needs WRITE_EXTERNAL_STORAGE (the media store insert takes
+			    // it) granted first. When it is missing the permission is requested with code 5,
+			    // but this class has no result handler, so the user must tap again after granting.
 			    if(Build.VERSION.SDK_INT>=23){
-				    if (CallerIdSettingsActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				    if (CallerIdSettingsActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					    shareImage();
 
 				    } else {
-					    if (CallerIdSettingsActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						    CallerIdSettingsActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
+					    if (CallerIdSettingsActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						    CallerIdSettingsActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},5);
 
 					    }
 				    }

@@ -42,6 +42,8 @@ public class OutgoingCallActivity extends Activity implements
 	ImageView declineButton, speakerButton, muteButton, addCallButton,
 			keypadButton, contactButton;
 	static Boolean callActive = false;
+	/** The open screen, which PhoneStateReceiver closes when the call ends. */
+	static OutgoingCallActivity current;
 	String phoneNumber, callerName;
 	TextView callerNumberText, callerNameText, statusText;
 	CircularImageView callerPhoto;
@@ -75,6 +77,7 @@ public class OutgoingCallActivity extends Activity implements
 						.getInt(phonesCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			}
+			phonesCursor.close();
 			try {
 				InputStream input = ContactsContract.Contacts
 						.openContactPhotoInputStream(
@@ -86,7 +89,8 @@ public class OutgoingCallActivity extends Activity implements
 					photo = BitmapFactory.decodeStream(input);
 				}
 				assert (input != null);
-				input.close();
+				if (input != null)
+					input.close();
 				// Runs only when the contact has no decodable photo. The rows read here do not
 				// change the result.
 				if (photo == null) {
@@ -285,9 +289,8 @@ public class OutgoingCallActivity extends Activity implements
 			Method telephonyEndCall;
 			Method asInterface;
 			telephonyClass = Class.forName(telephonyName);
-			// Takes the first nested class of ITelephony as its Stub, whose asInterface turns the
-			// "phone" binder into a callable object.
-			telephonyStubClass = telephonyClass.getClasses()[0];
+			// ITelephony's Stub, whose asInterface turns the "phone" binder into a callable object.
+			telephonyStubClass = Class.forName(telephonyName + "$Stub");
 			serviceManagerClass = Class.forName(serviceManagerName);
 			serviceManagerNativeClass = Class.forName(serviceManagerNativeName);
 			Method getService = serviceManagerClass.getMethod("getService",
@@ -371,6 +374,7 @@ public class OutgoingCallActivity extends Activity implements
 			} else {
 				contactId = "";
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return contactId;
@@ -475,6 +479,7 @@ public class OutgoingCallActivity extends Activity implements
 			// Set before anything else, so PhoneStateReceiver will not launch a second copy while
 			// this screen is up.
 			OutgoingCallActivity.callActive = true;
+			OutgoingCallActivity.current = this;
 			setupViews();
 
 			phoneNumber = AppPreferences
@@ -564,6 +569,7 @@ public class OutgoingCallActivity extends Activity implements
 							}
 							statusText.setText("Calling " + Stringlbl + "...");
 						}
+						phones.close();
 					}
 				} catch (Exception e) {
 				}

@@ -146,12 +146,15 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							@Override
 							public void run() {
 								try {
+									// The call state broadcast carries the call's number as its incoming number.
 									String phoneNumber = PhoneStateReceiver.this.intent
-											.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+											.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 									Thread.sleep(100);
 									if (!OutgoingCallActivity.callActive) {
 										AppPreferences.currentFlag = true;
 										AppPreferences.currentValue = phoneNumber;
+										if (phoneNumber != null)
+											AppPreferences.setCallerNumber(PhoneStateReceiver.this.context, phoneNumber);
 										Intent outgoingCallIntent = new Intent(PhoneStateReceiver.this.context,
 												OutgoingCallActivity.class);
 										// Forwards all of the broadcast's extras to the activity.
@@ -171,9 +174,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							&& OutgoingCallActivity.callActive) {
 						OutgoingCallActivity.callActive = false;
 						try {
-							((Activity) this.context).finish();
+							// The receiver's context is no activity: the outgoing screen is closed.
+							OutgoingCallActivity.current.finish();
+							OutgoingCallActivity.current = null;
 						} catch (Exception e) {
-							System.exit(0);
+							e.printStackTrace();
 						}
 					}
 				}

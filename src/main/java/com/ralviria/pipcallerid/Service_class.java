@@ -81,6 +81,7 @@ public class Service_class extends Service {
 
 	@Override
 	public void onDestroy() {
+		hideOverlay();
 		super.onDestroy();
 	}
 

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -133,6 +135,7 @@ public class CallScreensTest {
 
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550103");
 		assertEquals("Cy Noor", text(screen, R.id.textforname));
+		assertEquals(defaultPhoto(), width(((ImageView) screen.findViewById(R.id.imgforcontact)).getDrawable()));
 		draw(screen);
 		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550199");
@@ -186,7 +189,30 @@ public class CallScreensTest {
 		AppPreferences.setCallerNumber(app, "5550104");
 		screen = Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get().getWindow().getDecorView();
 		assertEquals("Di Noor", text(screen, R.id.outgoing_call_txt_caller_name));
+		assertEquals(defaultPhoto(), width(((ImageView) screen.findViewById(R.id.out_img_caller)).getDrawable()));
 		draw(screen);
+	}
+
+	@Test
+	public void outgoingScreenFollowsTheCall() { // job 19: the call's own number, closed when it ends
+		addContact("Bo Chan", "555-0102", Phone.TYPE_WORK, null);
+		AppPreferences.setOutgoingCallerScreenEnabled(app, true);
+		callState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550102");
+		OutgoingCallActivity call = Robolectric.buildActivity(OutgoingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("Bo Chan", text(call.getWindow().getDecorView(), R.id.outgoing_call_txt_caller_name));
+		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void overlayLeavesNothingBehind() { // job 18: one receiver per shown screen, no window after the service
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		ServiceController<Service_class> service = Robolectric.buildService(Service_class.class).create();
+		service.get().showOverlay();
+		idle();
+		assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
+		service.destroy();
+		assertTrue(overlays().isEmpty());
 	}
 
 	// Lays the screen out at the host's default size (320x470 dp at mdpi) and draws it.
@@ -194,6 +220,10 @@ public class CallScreensTest {
 		screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 320, 470);
 		screen.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+	}
+
+	int defaultPhoto() {
+		return BitmapFactory.decodeResource(app.getResources(), R.drawable.defualtphoto).getWidth();
 	}
 
 	static String text(View screen, int id) {

@@ -94,7 +94,7 @@ public class CoreRulesTest {
 		assertEquals(0, overlays());
 		assertEquals(outgoing, phoneState(offhook, "5550104"));
 		assertEquals("5550104", AppPreferences.currentValue);
-		assertEquals("", AppPreferences.getCallerNumber(app));
+		assertEquals("5550104", AppPreferences.getCallerNumber(app));
 		OutgoingCallActivity call = Robolectric.buildActivity(OutgoingCallActivity.class).setup().get();
 		assertNull(phoneState(offhook, "5550104"));
 		receive(call, TelephonyManager.ACTION_PHONE_STATE_CHANGED, idle, null);

@@ -105,6 +105,15 @@ public class SettingsTest {
 		assertEquals("market://search?q=pub:StandInApps", click(a, R.id.txt_moreapp).getDataString());
 	}
 
+	// Job 13: invite with read storage alone asks for write, which the media store insert needs
+	@Test
+	public void inviteAsksForWriteStorage() {
+		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		Activity a = Robolectric.buildActivity(CallerIdSettingsActivity.class).setup().get();
+		a.findViewById(R.id.txt_invitefrnd).performClick();
+		assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
 	// Job 14: SMS quick-reply text
 	@Test
 	public void smsText() {
