@@ -53,6 +53,12 @@ public class SetRingtoneListener
     this.activity.getContentResolver().delete(this.mediaUri, "_data=?", new String[] { file.getAbsolutePath() });
     this.insertedUri = this.activity.getContentResolver().insert(this.mediaUri, values);
     Log.i("", "the ringtone uri is :" + values);
+    // A refused insert leaves the default ringtone and the saved choice as they were.
+    if (this.insertedUri == null) {
+      dialog.cancel();
+      Toast.makeText(this.activity, "Ringtone could not be set", 0).show();
+      return;
+    }
     // Type 1 is RingtoneManager.TYPE_RINGTONE, so the row just inserted becomes the default
     // ringtone.
     RingtoneManager.setActualDefaultRingtoneUri(this.activity.getApplicationContext(), 1, this.insertedUri);

@@ -129,20 +129,17 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Copies the stream in 1024-byte chunks until read returns -1. Any exception ends the copy
-     * silently, leaving a partial output. Neither stream is closed here; the caller owns both.
+     * Copies the stream in 1024-byte chunks until read returns -1. A read or write error goes to
+     * the caller. Neither stream is closed here; the caller owns both.
      */
-    public static void copyStream(InputStream input, OutputStream output) {
-        try {
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int bytesRead = input.read(buffer);
-                if (bytesRead == -1) {
-                    return;
-                }
-                output.write(buffer, 0, bytesRead);
+    public static void copyStream(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int bytesRead = input.read(buffer);
+            if (bytesRead == -1) {
+                return;
             }
-        } catch (Exception e) {
+            output.write(buffer, 0, bytesRead);
         }
     }
 
@@ -166,15 +163,16 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             File tempFile_external = new File(path_external, fileName + ".png");
             mediaScanIntent.setData(Uri.fromFile(tempFile_external));
-            sendBroadcast(mediaScanIntent);
             tempFile_external.createNewFile();
-            FileOutputStream fos_external = new FileOutputStream(tempFile_external, true);
-            // PNG is lossless, so the quality value passed to compress has no effect on the
-            // output. The whole image is encoded in memory before any of it is written to the
-            // file.
-            processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            fos_external.write(stream.toByteArray());
-            fos_external.close();
+            try (FileOutputStream fos_external = new FileOutputStream(tempFile_external, true)) {
+                // PNG is lossless, so the quality value passed to compress has no effect on the
+                // output. The whole image is encoded in memory before any of it is written to the
+                // file.
+                processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                fos_external.write(stream.toByteArray());
+            }
+            // The scan is asked for once the file is written.
+            sendBroadcast(mediaScanIntent);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
@@ -404,18 +402,15 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         // -1 is RESULT_OK. Cancelled or failed results fall through without any handling, and in
         // that case super is not called either.
         if (resultCode == -1) {
-            InputStream fis;
-            FileOutputStream fos;
             switch (requestCode) {
                 case 1:
                     try {
                         // The picked content is copied into tempFile first, because loadBitmap
                         // reads from a file path and not from the returned content Uri.
-                        fis = getContentResolver().openInputStream(intent.getData());
-                        fos = new FileOutputStream(this.tempFile);
-                        copyStream(fis, fos);
-                        fos.close();
-                        fis.close();
+                        try (InputStream fis = getContentResolver().openInputStream(intent.getData());
+                             FileOutputStream fos = new FileOutputStream(this.tempFile)) {
+                            copyStream(fis, fos);
+                        }
                         // The decoded image is stored in the shared placeholderBitmap, which
                         // showCropDialog and its rotate button read from.
                         PipApplication.placeholderBitmap = loadBitmap(this.tempFile.getPath());

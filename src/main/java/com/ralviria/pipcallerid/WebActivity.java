@@ -1,5 +1,6 @@
 package com.ralviria.pipcallerid;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,9 +43,11 @@ public class WebActivity extends AppCompatActivity {
 					handled = true;
 					Intent browserIntent = new Intent("android.intent.action.VIEW",
 							Uri.parse(url));
-					// Throws ActivityNotFoundException if no app handles the scheme, and nothing
-					// here catches it.
-					startActivity(browserIntent);
+					// A scheme that no app handles leaves the link unopened.
+					try {
+						startActivity(browserIntent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return handled;
 			}

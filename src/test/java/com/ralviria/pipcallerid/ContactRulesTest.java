@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -143,5 +145,37 @@ public class ContactRulesTest {
 		assertEquals(mask.getWidth(), out.getWidth());
 		assertEquals(0, Color.alpha(out.getPixel(0, 0)));
 		assertEquals(Color.GREEN, out.getPixel(mask.getWidth() / 2, mask.getHeight() / 2));
+	}
+
+	static MotionEvent fingers(int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test // MaskImageView: a pinch to twice the size stays when one finger lifts and the other moves
+	public void maskPinchThenLift() {
+		Bitmap mask = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.mask);
+		int w = mask.getWidth(), h = mask.getHeight();
+		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		new Canvas(image).drawRect(0, 0, w / 2, h / 2, new Paint() {{ setColor(Color.GREEN); }});
+		MaskImageView view = new MaskImageView(RuntimeEnvironment.getApplication(), null);
+		view.setImages(image, mask);
+		view.setTransformation(true);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, -20));
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 0, -20, 0, 20));
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, -40, 0, 40));
+		assertEquals(Color.GREEN, view.getBitmap().getPixel(w / 2, h / 2));
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 0, -40, 0, 40));
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, -20));
+		assertEquals(Color.GREEN, view.getBitmap().getPixel(w / 2, h / 2));
 	}
 }

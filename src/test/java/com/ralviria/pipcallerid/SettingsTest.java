@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -214,5 +215,24 @@ public class SettingsTest {
 		assertTrue(a.isFinishing());
 		a = Robolectric.buildActivity(Activity_setring.class).setup().get();
 		assertEquals("Current: Beep_High", ((TextView) a.findViewById(R.id.txt_current_ring)).getText().toString());
+	}
+
+	public static class RefusingMedia extends stubs.providers.MediaProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null; // a media store that takes no new row
+		}
+	}
+
+	// Job 17: a ringtone the media store refuses is neither reported as set nor remembered
+	@Test
+	public void ringtoneRefused() {
+		Robolectric.setupContentProvider(RefusingMedia.class, "media");
+		Activity a = Robolectric.buildActivity(Activity_setring.class).setup().get();
+		((ListView) a.findViewById(R.id.list_ringtones)).performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
+		assertNull(a.getSharedPreferences("ringtone", 0).getString("Ring", null));
 	}
 }

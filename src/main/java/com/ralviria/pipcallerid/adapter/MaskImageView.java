@@ -260,6 +260,10 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 					break;
 				}
 			}
+			// A finger left after a pinch (mode 0) moves nothing, so the pinch's scale and rotation stay
+			if (touchMode == 0) {
+				break;
+			}
 			// without a rotation the drag is applied from the saved matrix
 			imageMatrix.set(savedMatrix);
 			imageMatrix.postTranslate(event.getX() - startPoint.x,
