@@ -355,14 +355,13 @@ public class ContactsActivity extends Activity implements OnClickListener
 			{
 				// With no matches the visible list becomes the empty result and the view is
 				// invalidated, so no previous results stay on screen.
+				visibleContacts = (ArrayList<StringPair>) results.values;
 				if (results.count == 0)
 				{
-					visibleContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetInvalidated();
 				}
 				else
 				{
-					visibleContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetChanged();
 				}
 			}

@@ -287,14 +287,13 @@ public class Contact_listActivity extends Activity implements OnClickListener
 			{
 				// With zero matches displayedContacts becomes the empty result and the list is
 				// invalidated.
+				displayedContacts = (ArrayList<StringPair>) results.values;
 				if (results.count == 0)
 				{
-					displayedContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetInvalidated();
 				}
 				else
 				{
-					displayedContacts = (ArrayList<StringPair>) results.values;
 					notifyDataSetChanged();
 				}
 			}
