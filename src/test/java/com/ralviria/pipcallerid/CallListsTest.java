@@ -100,7 +100,7 @@ public class CallListsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// Job 4: favourites.
+	// Favourites.
 	@Test
 	public void favorites() {
 		contact("Cy", null, Phone.TYPE_HOME, 1);
@@ -132,7 +132,7 @@ public class CallListsTest {
 		assertEquals(FavoritesActivity.class.getName(), next(c).getComponent().getClassName());
 	}
 
-	// Job 5: recents.
+	// Recents.
 	@Test
 	public void recents() {
 		call("111", Calls.INCOMING_TYPE, 2 * 3600000);
@@ -168,7 +168,7 @@ public class CallListsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 6: missed calls.
+	// Missed calls.
 	@Test
 	public void missedCalls() {
 		call("111", Calls.MISSED_TYPE, 60000);
@@ -185,7 +185,7 @@ public class CallListsTest {
 		assertEquals(RecentCallsActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	// Job 6: a deleted row takes only its own number's calls; deleting the last row empties the list.
+	// A deleted row takes only its own number's calls; deleting the last row empties the list.
 	@Test
 	public void deleteMissedCalls() {
 		call("123", Calls.MISSED_TYPE, 60000);

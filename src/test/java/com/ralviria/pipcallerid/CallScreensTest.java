@@ -103,7 +103,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void incomingScreen() { // job 18
+	public void incomingScreen() {
 		addContact("Ann Lee", "555-0101", Phone.TYPE_MOBILE, png(7));
 		addContact("Cy Noor", "555-0103", Phone.TYPE_HOME, null);
 		AppPreferences.setIncomingCallerScreenEnabled(app, true);
@@ -153,7 +153,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void outgoingScreen() { // job 19
+	public void outgoingScreen() {
 		addContact("Bo Chan", "555-0102", Phone.TYPE_WORK, png(5));
 		AppPreferences.setOutgoingCallerScreenEnabled(app, true);
 		AppPreferences.setCallerNumber(app, "5550102");
@@ -194,7 +194,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void outgoingScreenFollowsTheCall() { // job 19: the call's own number, closed when it ends
+	public void outgoingScreenFollowsTheCall() { // the call's own number, closed when it ends
 		addContact("Bo Chan", "555-0102", Phone.TYPE_WORK, null);
 		AppPreferences.setOutgoingCallerScreenEnabled(app, true);
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550102");
@@ -205,7 +205,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void overlayLeavesNothingBehind() { // job 18: one receiver per shown screen, no window after the service
+	public void overlayLeavesNothingBehind() { // one receiver per shown screen, no window after the service
 		int receivers = shadowOf(app).getRegisteredReceivers().size();
 		ServiceController<Service_class> service = Robolectric.buildService(Service_class.class).create();
 		service.get().showOverlay();

@@ -118,7 +118,7 @@ public class ContactsTest {
 		return s.toString();
 	}
 
-	@Test // job 7: contacts tab, both screens
+	@Test // contacts tab, both screens
 	public void contactsList() throws Exception {
 		Class<?>[] screens = { ContactsActivity.class, Contact_listActivity.class };
 		for (Class<?> c : screens) {
@@ -142,7 +142,7 @@ public class ContactsTest {
 		}
 	}
 
-	@Test // job 8: indexed contacts with letter sections and masked photos
+	@Test // indexed contacts with letter sections and masked photos
 	public void indexedContacts() {
 		contact("Bob", Phone.TYPE_MOBILE, "555 0002");
 		contact("anna", Phone.TYPE_MOBILE, "555 0001", null, null);
@@ -168,7 +168,7 @@ public class ContactsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.section_toast_layout).getVisibility());
 	}
 
-	@Test // job 7: a row whose number is blank, fresh or recycled from another contact, opens nothing
+	@Test // a row whose number is blank, fresh or recycled from another contact, opens nothing
 	public void blankNumberRow() {
 		contact("Anna", Phone.TYPE_MOBILE, "555 0001");
 		contact("Dan", Phone.TYPE_MOBILE, " ");
@@ -190,7 +190,7 @@ public class ContactsTest {
 		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
 	}
 
-	@Test // job 9: contact card
+	@Test // contact card
 	public void contactCard() throws Exception {
 		contact("Anna", Phone.TYPE_WORK, "555 0001", null, null);
 		PipApplication.pendingTitle = "555 0001";
@@ -237,7 +237,7 @@ public class ContactsTest {
 		assertEquals(ContactsActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	@Test // job 10: call details for a number from Recents
+	@Test // call details for a number from Recents
 	public void callDetails() {
 		contact("Bea", Phone.TYPE_HOME, "555 0002");
 		PipApplication.pendingTitle = "555 0002";
@@ -255,7 +255,7 @@ public class ContactsTest {
 		assertEquals(AddContactActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	@Test // job 11: edit contact
+	@Test // edit contact
 	public void editContact() {
 		contact("Carl", Phone.TYPE_MOBILE, "555 0003", Phone.TYPE_HOME, "555 0001", "mail", "old@x.org");
 		PipApplication.pendingTitle = "555 0003";

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 
-	// Job 3: keypad typing, deleting, calling and adding a contact
+	// Keypad typing, deleting, calling and adding a contact
 	@Test
 	public void keypad() {
 		Host.start();

@@ -44,7 +44,7 @@ public class NavigationTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	// Job 1: home buttons and Back
+	// Home buttons and Back
 	@Test
 	public void home() {
 		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class NavigationTest {
 		return next;
 	}
 
-	// Job 2: tab bar
+	// Tab bar
 	@Test
 	public void tabBar() {
 		assertOpens(FavoritesActivity.class, tab(DialerActivity.class, R.id.img_favorite));
@@ -74,7 +74,7 @@ public class NavigationTest {
 		assertNull(tab(DialerActivity.class, R.id.img_keypad));
 	}
 
-	// Job 21: exit screen
+	// Exit screen
 	@Test
 	public void exit() throws Exception {
 		ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class NavigationTest {
 		assertTrue(exit.isFinishing());
 	}
 
-	// Job 22: privacy policy
+	// Privacy policy
 	@Test
 	public void privacyPolicy() throws Exception {
 		AppData.privacyPolicy = null;

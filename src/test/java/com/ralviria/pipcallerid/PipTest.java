@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PipTest {
 
 	@Test
-	public void pipPhoto() throws Exception { // job 20
+	public void pipPhoto() throws Exception {
 		Application app = Host.start();
 		ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class).setup().get();
 		extra.findViewById(R.id.btn_pick_photo).performClick();

@@ -66,7 +66,7 @@ public class SettingsTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	// Job 13: settings switches and links
+	// Settings switches and links
 	@Test
 	public void settings() throws Exception {
 		AppPreferences.setIncomingCallerScreenEnabled(app, false);
@@ -106,7 +106,7 @@ public class SettingsTest {
 		assertEquals("market://search?q=pub:StandInApps", click(a, R.id.txt_moreapp).getDataString());
 	}
 
-	// Job 13: invite with read storage alone asks for write, which the media store insert needs
+	// Invite with read storage alone asks for write, which the media store insert needs
 	@Test
 	public void inviteAsksForWriteStorage() {
 		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -115,7 +115,7 @@ public class SettingsTest {
 		assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
-	// Job 14: SMS quick-reply text
+	// SMS quick-reply text
 	@Test
 	public void smsText() {
 		Activity a = Robolectric.buildActivity(SmsSettingsActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class SettingsTest {
 		assertEquals("In a meeting", ((EditText) a.findViewById(R.id.edt_sms_text)).getText().toString());
 	}
 
-	// Job 15: button theme
+	// Button theme
 	@Test
 	public void theme() {
 		Activity a = Robolectric.buildActivity(ThemeSelectionActivity.class).setup().get();
@@ -143,7 +143,7 @@ public class SettingsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 16: wallpaper preset, own photo, on/off and the storage permission
+	// Wallpaper preset, own photo, on/off and the storage permission
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wallpaper() throws Exception {
@@ -191,7 +191,7 @@ public class SettingsTest {
 		assertEquals("package:" + a.getPackageName(), settings.getDataString());
 	}
 
-	// Job 17: ringtone list, Play and Set
+	// Ringtone list, Play and Set
 	@Test
 	public void ringtone() {
 		Activity a = Robolectric.buildActivity(Activity_setring.class).setup().get();
@@ -224,7 +224,7 @@ public class SettingsTest {
 		}
 	}
 
-	// Job 17: a ringtone the media store refuses is neither reported as set nor remembered
+	// A ringtone the media store refuses is neither reported as set nor remembered
 	@Test
 	public void ringtoneRefused() {
 		Robolectric.setupContentProvider(RefusingMedia.class, "media");

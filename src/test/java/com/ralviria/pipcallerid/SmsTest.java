@@ -30,7 +30,7 @@ public class SmsTest {
 		r.insert(Uri.parse("content://sms/" + box), v);
 	}
 
-	// Job 12: send SMS.
+	// Send SMS.
 	@Test
 	public void sendSms() {
 		ContentResolver r = Host.start().getContentResolver();
