@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralviria.pipcallerid.AppAttrs;
+import com.ralviria.pipcallerid.R;
 
 /**
  * An ImageView that shows a source bitmap cut to the shape of a mask bitmap, with an optional
@@ -73,13 +73,11 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 		imageResId = 0;
 		maskResId = 0;
 
-		// Attribute indexes 0, 1 and 2 are read as the image, mask and overlay resources, in that
-		// order.
-		typedAttributes = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleables.MaskImageView, 0, 0);
+		typedAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.MaskImageView, 0, 0);
 
-		imageResId = typedAttributes.getResourceId(0, 0);
-		maskResId = typedAttributes.getResourceId(1, 0);
-		overlayResId = typedAttributes.getResourceId(2, 0);
+		imageResId = typedAttributes.getResourceId(R.styleable.MaskImageView_image, 0);
+		maskResId = typedAttributes.getResourceId(R.styleable.MaskImageView_mask, 0);
+		overlayResId = typedAttributes.getResourceId(R.styleable.MaskImageView_overlay, 0);
 
 		// Composition only happens when both image and mask are given; the overlay alone is never
 		// enough.
