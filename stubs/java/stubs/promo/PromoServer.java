@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +37,7 @@ public class PromoServer {
 				exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
 						: name.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 			}
-			exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
+			exchange.sendResponseHeaders(file.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}

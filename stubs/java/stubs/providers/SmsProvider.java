@@ -4,6 +4,7 @@ package stubs.providers;
 
 import android.content.ContentValues;
 import android.net.Uri;
+import android.provider.Telephony.Sms;
 
 public class SmsProvider extends TableProvider {
 	public SmsProvider() {
@@ -13,7 +14,7 @@ public class SmsProvider extends TableProvider {
 
 	static int box(Uri uri) {
 		String first = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
-		return first.equals("inbox") ? 1 : first.equals("sent") ? 2 : 0;
+		return first.equals("inbox") ? Sms.MESSAGE_TYPE_INBOX : first.equals("sent") ? Sms.MESSAGE_TYPE_SENT : Sms.MESSAGE_TYPE_ALL;
 	}
 
 	@Override

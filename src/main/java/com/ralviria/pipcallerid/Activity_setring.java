@@ -28,7 +28,7 @@ public class Activity_setring extends Activity {
 	private String[] ringtones;
 
 	public void savePreference(String key, String value) {
-		getSharedPreferences("ringtone", 0).edit().putString(key, value).commit();
+		getSharedPreferences("ringtone", MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	private void showRingtoneDialog(String fileName) {
@@ -62,7 +62,7 @@ public class Activity_setring extends Activity {
 
 		TextView currentText = (TextView) findViewById(R.id.txt_current_ring);
 		currentText.setText("Current: "
-				+ getSharedPreferences("ringtone", 0).getString("Ring", "Default"));
+				+ getSharedPreferences("ringtone", MODE_PRIVATE).getString("Ring", "Default"));
 
 		try {
 			ringtones = getAssets().list("ringtones");

@@ -395,7 +395,7 @@ public class AddContactActivity extends Activity {
 						showCropDialog();
 					} else {
 						Toast.makeText(AddContactActivity.this, "Somthing wrong",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -412,7 +412,7 @@ public class AddContactActivity extends Activity {
 				if (PipApplication.placeholderBitmap != null) {
 					showCropDialog();
 				} else {
-					Toast.makeText(AddContactActivity.this, "Somthing wrong", 0)
+					Toast.makeText(AddContactActivity.this, "Somthing wrong", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -453,7 +453,7 @@ public class AddContactActivity extends Activity {
 			}
 			
 			imageLoader = new HomeActivity();
-	        if (Build.VERSION.SDK_INT >= 8) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	       	 imageLoader = new DefaultSettings();
 	       		
 	     		}
@@ -512,7 +512,7 @@ public class AddContactActivity extends Activity {
 					// The literal string reaches only the unused name parameter. The numbers
 					// written come from the form fields.
 					boolean updated = updateContact(contactId, "7777777788", AddContactActivity.this);
-					Toast.makeText(getApplicationContext(), updated ? "Update" : "Update failed", 0).show();
+					Toast.makeText(getApplicationContext(), updated ? "Update" : "Update failed", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {

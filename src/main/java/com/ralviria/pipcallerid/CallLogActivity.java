@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -209,10 +210,8 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 	 * Delete all call log entries matching a given phone number.
 	 */
 	public void deleteNumberCalls(String phoneNum) {
-		// 0 is PackageManager.PERMISSION_GRANTED; without the permission nothing is deleted and no
-		// message is shown.
-		if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0
-				&& ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0) {
+		// Without the permission nothing is deleted and no message is shown.
+		if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED) {
 			getContentResolver().delete(CallLog.Calls.CONTENT_URI,
 					"number = ?", new String[] { phoneNum });
 			refreshList();
@@ -347,7 +346,7 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 			public void onClick(View view) {
 				// As for the single delete, nothing is deleted without the permission.
 				if (ActivityCompat.checkSelfPermission(CallLogActivity.this,
-						"android.permission.WRITE_CALL_LOG") != 0)
+						"android.permission.WRITE_CALL_LOG") != PackageManager.PERMISSION_GRANTED)
 					return;
 				getContentResolver().delete(
 						Uri.parse("content://call_log/calls"), clearSelection, null);

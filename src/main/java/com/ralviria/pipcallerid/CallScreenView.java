@@ -146,7 +146,10 @@ public class CallScreenView extends FrameLayout {
 		inflate(getContext(), R.layout.incomingscreen, this);
 
 		try {
-			setSystemUiVisibility(0x00001706);
+			setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			declineButton = (Button) findViewById(R.id.decline_call);
 			acceptButton = (Button) findViewById(R.id.accept_call);
 			declineButton.setBackgroundResource(AppPreferences
@@ -165,7 +168,7 @@ public class CallScreenView extends FrameLayout {
 		}
 
 		try {
-			String image = context.getSharedPreferences("PIPCallScreenApp", 0)
+			String image = context.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE)
 					.getString("pipimage", null);
 			Bitmap b = decodeBase64Bitmap(image);
 			BitmapDrawable bdrawable = new BitmapDrawable(b);
@@ -611,7 +614,10 @@ public class CallScreenView extends FrameLayout {
 					.getThemeDecline(context));
 			acceptButton.setBackgroundResource(AppPreferences
 					.getThemeAccept(context));
-			setSystemUiVisibility(0x00001706);
+			setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			registerPhoneReceiver();
 			com.ralviria.pipcallerid.PhoneStateReceiver.outgoingPending = true;
 			telephonyManager = (TelephonyManager) context
@@ -663,7 +669,7 @@ public class CallScreenView extends FrameLayout {
 		}
 
 		try{
-			String sdfsdf = context.getSharedPreferences("PIPCallScreenApp", 0)
+			String sdfsdf = context.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE)
 					.getString("pipimage", null);
 			Bitmap b = decodeBase64Bitmap(sdfsdf);
 			BitmapDrawable bdrawable = new BitmapDrawable(b);

@@ -148,7 +148,7 @@ public class CallerIdSettingsActivity extends Activity {
                         // From API 23 the overlay needs a runtime grant, so enabling goes through
                         // checkOverlayPermission and may finish later in onActivityResult. Older
                         // versions enable at once.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             overlayForIncoming = true;
                             checkOverlayPermission();
                         } else {
@@ -174,7 +174,7 @@ public class CallerIdSettingsActivity extends Activity {
                         outgoingImage.setImageResource(R.drawable.off);
                         AppPreferences.setOutgoingCallerScreenEnabled(getApplicationContext(), false);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             overlayForIncoming = false;
                             checkOverlayPermission();
                         } else {
@@ -229,7 +229,7 @@ public class CallerIdSettingsActivity extends Activity {
 			    // From API 23, sharing needs WRITE_EXTERNAL_STORAGE (the media store insert takes
 			    // it) granted first. When it is missing the permission is requested with code 5,
 			    // but this class has no result handler, so the user must tap again after granting.
-			    if(Build.VERSION.SDK_INT>=23){
+			    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				    if (CallerIdSettingsActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					    shareImage();
 

@@ -712,28 +712,27 @@ public class ContactCallerActivity extends Activity
     			phones.getString(phones.getColumnIndex(Phone.NUMBER));
     			int phoneType = phones.getInt(phones.getColumnIndex(Phone.TYPE));
     			              String callType = "Other";
-    			             // The cases follow the Phone.TYPE constants from 1 to 7. Custom types
-    			             // and any other value keep "Other".
+    			             // Custom types and any other value keep "Other".
     			             switch (phoneType) {
-    			              case 1:
+    			              case Phone.TYPE_HOME:
     			                  callType = "Home";
     			                  break;
-    			              case 2:
+    			              case Phone.TYPE_MOBILE:
     			                  callType = "Mobile";
     			                  break;
-    			              case 3:
+    			              case Phone.TYPE_WORK:
     			                  callType = "Work";
     			                  break;
-    			              case 4:
+    			              case Phone.TYPE_FAX_WORK:
     			                  callType = "Work Fax";
     			                  break;
-    			              case 5:
+    			              case Phone.TYPE_FAX_HOME:
     			                  callType = "Home Fax";
     			                  break;
-    			              case 6:
+    			              case Phone.TYPE_PAGER:
     			                  callType = "Pager";
     			                  break;
-    			              case 7:
+    			              case Phone.TYPE_OTHER:
     			                  callType = "Other";
     			                  break;
     			              default:

@@ -305,7 +305,7 @@ public class DialerActivity extends MainTabActivity {
 			AppPreferences.setDisplayHeight(DialerActivity.this, display.getHeight());
 
 			// Preferences
-			prefs = getSharedPreferences("setting", 0);
+			prefs = getSharedPreferences("setting", MODE_PRIVATE);
 
 			// The "test" flag makes this a one-time setup: "offon" is set to true only on the
 			// first run and never reset here.

@@ -162,13 +162,13 @@ public class FastScroller {
         if (this.selectedSection >= 0)
         {
           Paint bubblePaint = new Paint();
-          bubblePaint.setColor(-16777216);
+          bubblePaint.setColor(Color.BLACK);
           bubblePaint.setAlpha(96);
           bubblePaint.setAntiAlias(true);
           bubblePaint.setShadowLayer(3.0F, 0.0F, 0.0F, Color.argb(64, 0, 0, 0));
 
           Paint textPaint = new Paint();
-          textPaint.setColor(-1);
+          textPaint.setColor(Color.WHITE);
           textPaint.setAntiAlias(true);
           textPaint.setTextSize(50.0F * this.scaledDensity);
 
@@ -214,8 +214,8 @@ public class FastScroller {
 
   public boolean onTouchEvent(MotionEvent me) {
     switch (me.getAction()) {
-    case 0:
-      // Action 0 is ACTION_DOWN. A press inside the visible strip stops any fade, starts a drag
+    case MotionEvent.ACTION_DOWN:
+      // A press inside the visible strip stops any fade, starts a drag
       // and jumps the list. Returning true keeps the list from scrolling. Without an indexer set
       // through setAdapter the press is left to the list.
       if ((this.state != 0) && (this.indexer != null) && (isTouchInStrip(me.getX(), me.getY()))) {
@@ -226,14 +226,14 @@ public class FastScroller {
         return true;
       }
       // falls through: a touch outside the strip ends any drag
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (this.dragging) {
         this.dragging = false;
         // Clearing the section hides the bubble on the next draw.
         this.selectedSection = -1;
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       // While dragging, moves outside the strip keep the last section but are still consumed.
       if (this.dragging) {
         if (isTouchInStrip(me.getX(), me.getY())) {

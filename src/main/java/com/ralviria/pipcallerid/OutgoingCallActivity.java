@@ -206,7 +206,7 @@ public class OutgoingCallActivity extends Activity implements
 						.getWallpaperPosition(OutgoingCallActivity.this));
 			}
 			SharedPreferences data = getApplicationContext()
-					.getSharedPreferences("PIPCallScreenApp", 0);
+					.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE);
 			String tempurl = data.getString("pipimage", null);
 			// An empty stored string is treated the same as no stored image.
 			if (tempurl != null && !tempurl.equals("")) {
@@ -548,21 +548,20 @@ public class OutgoingCallActivity extends Activity implements
 							int phoneNumberType = phones.getInt(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 							String Stringlbl = "";
-							// Type codes 1 to 7 are the ContactsContract Phone TYPE_HOME through
-							// TYPE_OTHER constants. Any other code is shown as "Other".
-							if (phoneNumberType == 1) {
+							// Any other type is shown as "Other".
+							if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
 								Stringlbl = "Home";
-							} else if (phoneNumberType == 2) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
 								Stringlbl = "Mobile";
-							} else if (phoneNumberType == 3) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
 								Stringlbl = "Work";
-							} else if (phoneNumberType == 4) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK) {
 								Stringlbl = "Work Fax";
-							} else if (phoneNumberType == 5) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME) {
 								Stringlbl = "Home Fax";
-							} else if (phoneNumberType == 6) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_PAGER) {
 								Stringlbl = "Pager";
-							} else if (phoneNumberType == 7) {
+							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
 								Stringlbl = "Other";
 							} else {
 								Stringlbl = "Other";

@@ -26,6 +26,6 @@ public class PlayRingtoneListener
     intent.setAction("android.intent.action.VIEW");
     intent.setDataAndType(Uri.fromFile(new File(destPath)), "audio/*");
     this.activity.startActivity(intent);
-    Toast.makeText(this.activity, "play Ringtone", 0).show();
+    Toast.makeText(this.activity, "play Ringtone", Toast.LENGTH_SHORT).show();
   }
 }

@@ -427,8 +427,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-		// -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-		if(resultCode==-1){
+		// Cancelled or failed picks are ignored.
+		if(resultCode==RESULT_OK){
 		switch(requestCode) {
 		case GALLERY_REQUEST:
 			try{
@@ -524,7 +524,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		}
 
 		apiHelper = new HomeActivity(); 
-		if (Build.VERSION.SDK_INT >= 8){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			apiHelper = new DefaultSettings();
 		}else{
 			apiHelper = new HomeActivity();

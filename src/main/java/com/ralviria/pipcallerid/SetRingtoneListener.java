@@ -56,14 +56,13 @@ public class SetRingtoneListener
     // A refused insert leaves the default ringtone and the saved choice as they were.
     if (this.insertedUri == null) {
       dialog.cancel();
-      Toast.makeText(this.activity, "Ringtone could not be set", 0).show();
+      Toast.makeText(this.activity, "Ringtone could not be set", Toast.LENGTH_SHORT).show();
       return;
     }
-    // Type 1 is RingtoneManager.TYPE_RINGTONE, so the row just inserted becomes the default
-    // ringtone.
-    RingtoneManager.setActualDefaultRingtoneUri(this.activity.getApplicationContext(), 1, this.insertedUri);
+    // The row just inserted becomes the default ringtone.
+    RingtoneManager.setActualDefaultRingtoneUri(this.activity.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, this.insertedUri);
     dialog.cancel();
-    Toast.makeText(this.activity, "Ringtone Set Successfully", 0).show();
+    Toast.makeText(this.activity, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
     // The choice is saved under "Ring" only after the ringtone has been set.
     this.activity.savePreference("Ring", this.ringtoneName);
     this.activity.finish();

@@ -7,8 +7,10 @@ import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -26,6 +28,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -297,10 +300,10 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
      */
     private void showPermissionDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.permission_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         Button btn_letdothis = (Button) dialog.findViewById(R.id.btn_letdothis);
         ((Button) dialog.findViewById(R.id.btn_later)).setOnClickListener(new View.OnClickListener() {
@@ -390,7 +393,7 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
 
     @SuppressLint({"NewApi"})
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -399,9 +402,9 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK. Cancelled or failed results fall through without any handling, and in
+        // Cancelled or failed results fall through without any handling, and in
         // that case super is not called either.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try {
@@ -782,7 +785,7 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         this.wallpaperSetter = new HomeActivity();
         // At API 8 or above DefaultSettings is chosen. The HomeActivity assigned just before is
         // only kept below that level.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             this.wallpaperSetter = new DefaultSettings();
         } else {
             this.wallpaperSetter = new HomeActivity();
@@ -793,9 +796,9 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
     @SuppressLint({"NewApi"})
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A non-zero result means the permission was denied. An empty result array, which is what
+        // A result other than PERMISSION_GRANTED means the permission was denied. An empty result array, which is what
         // a cancelled request returns, shows nothing.
-        if (grantResults.length > 0 && grantResults[0] != 0) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog();
         }
     }

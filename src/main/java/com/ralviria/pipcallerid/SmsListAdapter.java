@@ -89,14 +89,14 @@ class SmsListAdapter extends ArrayAdapter<String>
       try
       {
         // Both branches set all six views because a recycled row may still carry the other side's
-        // visibility. 8 is GONE and 0 is VISIBLE.
-        holder.senderBody.setVisibility(8);
-        holder.senderTime.setVisibility(8);
-        holder.senderContainer.setVisibility(8);
+        // visibility.
+        holder.senderBody.setVisibility(View.GONE);
+        holder.senderTime.setVisibility(View.GONE);
+        holder.senderContainer.setVisibility(View.GONE);
 
-        holder.receiverBody.setVisibility(0);
-        holder.receiverTime.setVisibility(0);
-        holder.receiverContainer.setVisibility(0);
+        holder.receiverBody.setVisibility(View.VISIBLE);
+        holder.receiverTime.setVisibility(View.VISIBLE);
+        holder.receiverContainer.setVisibility(View.VISIBLE);
 
         holder.receiverBody.setText(msg);
         holder.receiverTime.setText(formatDate(time));
@@ -111,13 +111,13 @@ class SmsListAdapter extends ArrayAdapter<String>
     {
       try
       {
-        holder.receiverBody.setVisibility(8);
-        holder.receiverTime.setVisibility(8);
-        holder.receiverContainer.setVisibility(8);
+        holder.receiverBody.setVisibility(View.GONE);
+        holder.receiverTime.setVisibility(View.GONE);
+        holder.receiverContainer.setVisibility(View.GONE);
 
-        holder.senderBody.setVisibility(0);
-        holder.senderTime.setVisibility(0);
-        holder.senderContainer.setVisibility(0);
+        holder.senderBody.setVisibility(View.VISIBLE);
+        holder.senderTime.setVisibility(View.VISIBLE);
+        holder.senderContainer.setVisibility(View.VISIBLE);
 
         holder.senderBody.setText(msg);
         holder.senderTime.setText(formatDate(time));

@@ -1,5 +1,7 @@
 package com.ralviria.pipcallerid;
 
+import android.text.format.DateUtils;
+
 /**
  * Turns the time since a call into the "how long ago" text of the call lists.
  */
@@ -7,7 +9,7 @@ public class TimeFormatter {
 	public static String keyPart = "";
 
 	public static String format(long elapsedMillis) {
-		long minutes = elapsedMillis / 60000;
+		long minutes = elapsedMillis / DateUtils.MINUTE_IN_MILLIS;
 		if (minutes < 1) {
 			return "just now";
 		}

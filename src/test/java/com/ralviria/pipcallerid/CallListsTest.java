@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -135,9 +136,9 @@ public class CallListsTest {
 	// Recents.
 	@Test
 	public void recents() {
-		call("111", Calls.INCOMING_TYPE, 2 * 3600000);
-		call("222", Calls.OUTGOING_TYPE, 5 * 60000);
-		call("333", Calls.MISSED_TYPE, 3 * 86400000);
+		call("111", Calls.INCOMING_TYPE, 2 * DateUtils.HOUR_IN_MILLIS);
+		call("222", Calls.OUTGOING_TYPE, 5 * DateUtils.MINUTE_IN_MILLIS);
+		call("333", Calls.MISSED_TYPE, 3 * DateUtils.DAY_IN_MILLIS);
 		call("", Calls.MISSED_TYPE, 1000);
 		RecentCallsActivity a = open(RecentCallsActivity.class);
 		int[] icons = { R.drawable.misscall, R.drawable.call_outgoing, R.drawable.call_incoming, R.drawable.misscall };
@@ -171,7 +172,7 @@ public class CallListsTest {
 	// Missed calls.
 	@Test
 	public void missedCalls() {
-		call("111", Calls.MISSED_TYPE, 60000);
+		call("111", Calls.MISSED_TYPE, DateUtils.MINUTE_IN_MILLIS);
 		call("222", Calls.INCOMING_TYPE, 120000);
 		call("333", Calls.MISSED_TYPE, 180000);
 		CallLogActivity a = open(CallLogActivity.class);
@@ -188,7 +189,7 @@ public class CallListsTest {
 	// A deleted row takes only its own number's calls; deleting the last row empties the list.
 	@Test
 	public void deleteMissedCalls() {
-		call("123", Calls.MISSED_TYPE, 60000);
+		call("123", Calls.MISSED_TYPE, DateUtils.MINUTE_IN_MILLIS);
 		call("1203", Calls.MISSED_TYPE, 120000);
 		CallLogActivity a = open(CallLogActivity.class);
 		a.findViewById(R.id.txt_edit).performClick();

@@ -110,7 +110,7 @@ public class CallScreensTest {
 		AppPreferences.setThemeAccept(app, R.drawable.a3);
 		AppPreferences.setThemeDecline(app, R.drawable.d3);
 		AppPreferences.setSmsDefaultText(app, "In a meeting");
-		app.getSharedPreferences("PIPCallScreenApp", 0).edit().putString("pipimage", Base64.encodeToString(png(9), 0)).commit();
+		app.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE).edit().putString("pipimage", Base64.encodeToString(png(9), Base64.DEFAULT)).commit();
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
 		View screen = overlays().get(0);
 		assertEquals("Ann Lee", text(screen, R.id.textforname));

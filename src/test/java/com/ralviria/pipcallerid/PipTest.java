@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,7 +76,7 @@ public class PipTest {
 		assertEquals(0.213f, grey.getArray()[0], 1e-6);
 
 		pip.findViewById(R.id.btn_pip_save).performClick();
-		byte[] saved = Base64.decode(app.getSharedPreferences("PIPCallScreenApp", 0).getString("pipimage", null), 0);
+		byte[] saved = Base64.decode(app.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE).getString("pipimage", null), Base64.DEFAULT);
 		Bitmap framed = BitmapFactory.decodeByteArray(saved, 0, saved.length);
 		assertEquals(pip.findViewById(R.id.pip_container).getWidth(), framed.getWidth());
 		assertTrue(pip.isFinishing());

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -182,7 +184,7 @@ public class SettingsTest {
 		shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		a.findViewById(R.id.img_Wallpaper_Galley).performClick();
 		String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
-		a.onRequestPermissionsResult(1, asked, new int[] { -1 });
+		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED });
 		Dialog explain = ShadowDialog.getLatestDialog();
 		assertTrue(explain.isShowing());
 		explain.findViewById(R.id.btn_letdothis).performClick();
@@ -233,6 +235,6 @@ public class SettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
-		assertNull(a.getSharedPreferences("ringtone", 0).getString("Ring", null));
+		assertNull(a.getSharedPreferences("ringtone", Context.MODE_PRIVATE).getString("Ring", null));
 	}
 }

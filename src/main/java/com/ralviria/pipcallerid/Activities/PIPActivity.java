@@ -156,7 +156,7 @@ public class PIPActivity extends Activity {
 				Bitmap framed = AddContactActivity.captureView(frameContainer);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				framed.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				getSharedPreferences("PIPCallScreenApp", 0).edit().putString("pipimage",
+				getSharedPreferences("PIPCallScreenApp", MODE_PRIVATE).edit().putString("pipimage",
 						Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)).commit();
 				Toast.makeText(PIPActivity.this, "Saved", Toast.LENGTH_SHORT).show();
 				finish();
