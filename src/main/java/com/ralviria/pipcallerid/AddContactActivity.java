@@ -85,11 +85,10 @@ public class AddContactActivity extends Activity {
 			is.close();
 
 			// calculate SampleSize
-			int maxSize = 1024;
 			int scale = 1;
 			// Only images larger than 1024 on either side are subsampled; smaller ones decode at
 			// full size with scale 1.
-			if (o.outHeight > maxSize || o.outWidth > maxSize) {
+			if (o.outHeight > maxImageSize || o.outWidth > maxImageSize) {
 				// Rounds log base 2 of the size ratio to a power-of-two sample size. A 4000 px
 				// longest side gives log(1024/4000)/log(0.5) of about 1.97, which rounds to 2, so
 				// scale is 4 and the result is about 1000 px.
@@ -248,7 +247,7 @@ public class AddContactActivity extends Activity {
 												ContactsContract.RawContacts.CONTENT_URI,
 												null,
 												ContactsContract.RawContacts.CONTACT_ID + "=?",
-												new String[] { String.valueOf(contactId) },
+												new String[] { contactId },
 												null);
 
 								// Takes the first raw contact of the aggregate. With several raw
@@ -483,13 +482,12 @@ public class AddContactActivity extends Activity {
 			});
 
 			try {
-				ContentResolver crSearch = getContentResolver();
 				contactId = null;
 
 				// Looks up contacts by the phone number in pendingTitle. If several match, the
 				// last row's id is kept. If there is no match or the query fails, contactId stays
 				// null and photo saves skip the provider.
-				Cursor c = crSearch.query(Uri.withAppendedPath(
+				Cursor c = getContentResolver().query(Uri.withAppendedPath(
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 						Uri.encode(PipApplication.pendingTitle)), new String[] {
 						PhoneLookup.DISPLAY_NAME, PhoneLookup._ID }, null, null,

@@ -62,7 +62,6 @@ public class AppListAdapter extends BaseAdapter { private Activity activity;
   {
     DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
     this.screenWidth = dm.widthPixels;
-    int screenHeight = dm.heightPixels;
     AppListHolder holder = null;
     // A null convertView gets a fresh row and holder; otherwise the holder in the tag is reused.
     if (convertView == null)

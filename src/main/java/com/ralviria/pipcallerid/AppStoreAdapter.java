@@ -62,7 +62,6 @@ public class AppStoreAdapter extends BaseAdapter { private Activity activity;
   {
     DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
     this.screenWidth = dm.widthPixels;
-    int screenHeight = dm.heightPixels;
     AppStoreHolder holder = null;
     // Inflates only for a new row. A recycled row reuses the views cached in its tag.
     if (convertView == null)
@@ -79,10 +78,10 @@ public class AppStoreAdapter extends BaseAdapter { private Activity activity;
     {
       holder = (AppStoreHolder)convertView.getTag();
     }
-    holder.nameView.setText((CharSequence)this.labels.get(position));
+    holder.nameView.setText(this.labels.get(position));
     // Glide loads asynchronously. Calling into() on a recycled ImageView replaces any earlier
     // request for that view, so a stale logo does not land here.
-    Glide.with(this.activity).load((String)this.imageUrls.get(position)).centerCrop().placeholder(R.drawable.logo).crossFade().into(holder.logoView);
+    Glide.with(this.activity).load(this.imageUrls.get(position)).centerCrop().placeholder(R.drawable.logo).crossFade().into(holder.logoView);
 System.gc();
     return convertView;
   }

@@ -1,7 +1,6 @@
 package com.ralviria.pipcallerid;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

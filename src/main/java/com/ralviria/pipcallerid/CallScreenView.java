@@ -65,7 +65,6 @@ public class CallScreenView extends FrameLayout {
 		setUpViews();
 	}
 
-	@SuppressLint("UseValueOf")
 	public static Bitmap loadContactPhoto(Context con, String id) {
 		Bitmap contactPhoto = null;
 		int contactId = 0;
@@ -76,7 +75,7 @@ public class CallScreenView extends FrameLayout {
 					ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
 					Uri.encode(id));
 			Cursor cursor = contentresolver.query(uri, ss, null, null, null);
-			for (boolean flag = cursor.moveToFirst(); flag; flag = false)
+			if (cursor.moveToFirst())
 				contactId = cursor.getInt(cursor.getColumnIndex("contact_id"));
 			cursor.close();
 
@@ -86,7 +85,7 @@ public class CallScreenView extends FrameLayout {
 								con.getContentResolver(),
 								ContentUris.withAppendedId(
 										ContactsContract.Contacts.CONTENT_URI,
-										new Long(contactId)));
+										contactId));
 				if (inputStream != null)
 					contactPhoto = BitmapFactory.decodeStream(inputStream);
 				if (!assertionsEnabled && inputStream == null) {
@@ -95,11 +94,10 @@ public class CallScreenView extends FrameLayout {
 					if (inputStream != null)
 						inputStream.close();
 					if (contactPhoto == null) {
-						String number = id;
 						Cursor cursor1 = con.getContentResolver().query(
 								Uri.withAppendedPath(
 										ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-										Uri.encode(number)),
+										Uri.encode(id)),
 								new String[] { "display_name", "_id" }, null,
 								null, null);
 						if (cursor1 != null) {
@@ -371,7 +369,7 @@ public class CallScreenView extends FrameLayout {
 			
 			
 			telephonyManager = (TelephonyManager) context
-					.getSystemService(context.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			this.bindTelephonyService();
 			registerPhoneReceiver();
 
@@ -511,12 +509,11 @@ public class CallScreenView extends FrameLayout {
 					new Class[] { String.class });
 			Method asInterfaceMethod = serviceManagerNativeClass.getMethod("asInterface",
 					new Class[] { IBinder.class });
-			Object noTarget = null;
 
 			Binder fakeBinder = new Binder();
 			fakeBinder.attachInterface(null, "fake");
 			IBinder phoneBinder = (IBinder) getServiceMethod.invoke(
-					asInterfaceMethod.invoke(noTarget,
+					asInterfaceMethod.invoke(null,
 							new Object[] { this.serviceBinder }),
 					new Object[] { "phone" });
 
@@ -551,7 +548,6 @@ public class CallScreenView extends FrameLayout {
 				callReceiver = null;
 			}
 			App.removeCallScreen();
-			return;
 		}
 	}
 
@@ -568,7 +564,6 @@ public class CallScreenView extends FrameLayout {
 				projection, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
-				cursor.moveToFirst();
 				contactId = cursor.getString(cursor
 						.getColumnIndex("_id"));
 			}
@@ -682,6 +677,6 @@ public class CallScreenView extends FrameLayout {
 		}
 	PipApplication.setDialerFont(context, nameView);
 	PipApplication.setDialerFont(context, numberView);
-	};
+	}
 
 }

@@ -168,14 +168,13 @@ public class ContactCallerActivity extends Activity
 	
 	String contactId = null ;
 
-	@SuppressLint("UseValueOf") private Bitmap loadContactPhoto()
+	private Bitmap loadContactPhoto()
     {
     	Bitmap addbitmap2=null;
 		 
 		try
 		{
 			{
-				ContentResolver contentResolver = getContentResolver();
 			    // Reset on each call, so an id from an earlier lookup never leaks into the photo
 			    // save in the crop dialog.
 			    contactId = null;
@@ -202,16 +201,14 @@ public class ContactCallerActivity extends Activity
 					
 					InputStream photoDataStream =null;
 					if(contactId!=null)
-						photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)));
-					Bitmap photo1 =null;
+						photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)));
 					if(photoDataStream!=null)
 					{
 						
-						photo1 = BitmapFactory.decodeStream(photoDataStream);
+						addbitmap2 = BitmapFactory.decodeStream(photoDataStream);
 						photoDataStream.close();
 					}
 					
-					addbitmap2=photo1;
 					try
 					{	
 						// The add-photo drawable only stands in when the contact has no photo.
@@ -334,12 +331,10 @@ public class ContactCallerActivity extends Activity
 		
 		// The crop frame is a square whose side is the display width divided by 1.1. A 1080-pixel
 		// width gives a side of 981.
-		int w2 = (int) (pt.x/1.1);
-		int wss1 = w2;
-	    int hss1 = w2;
+		int cropSide = (int) (pt.x/1.1);
 	    
-	    cropLayout.getLayoutParams().width = wss1;
-		cropLayout.getLayoutParams().height = hss1; 
+	    cropLayout.getLayoutParams().width = cropSide;
+		cropLayout.getLayoutParams().height = cropSide; 
 	    cropImage.setImageBitmap(PipApplication.placeholderBitmap);
 	    cropImage.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener()
 	    {
@@ -374,7 +369,7 @@ public class ContactCallerActivity extends Activity
 				        if(contactId!=null&&PipApplication.placeholderBitmap!=null)
 				            {
 				        	PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				           Cursor rawContactUriCursor = getContentResolver().query(RawContacts.CONTENT_URI,null,RawContacts.CONTACT_ID+"=?",new String[]{String.valueOf(contactId)},null); 
+				           Cursor rawContactUriCursor = getContentResolver().query(RawContacts.CONTENT_URI,null,RawContacts.CONTACT_ID+"=?",new String[]{contactId},null); 
 				            // Takes the first raw contact of the aggregate, so only that raw
 				            // contact gets the new display photo.
 				            rawContactUriCursor.moveToFirst();

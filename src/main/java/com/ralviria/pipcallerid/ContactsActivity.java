@@ -155,7 +155,6 @@ public class ContactsActivity extends Activity implements OnClickListener
 		 */
 		public int getPositionForSection(int section) 
 		{
-			int retval = 0;
 			for (int i = 0; i < this.getCount(); i++)
 			{
 				if (section == 0)
@@ -176,7 +175,7 @@ public class ContactsActivity extends Activity implements OnClickListener
 							break;
 						}
 						String c = String.valueOf(name.charAt(0));
-						if (c.toLowerCase().equals(String.valueOf(String.valueOf(j)).toString().toLowerCase()))
+						if (c.toLowerCase().equals(String.valueOf(j).toLowerCase()))
 						{
 							return i;
 						}
@@ -194,13 +193,13 @@ public class ContactsActivity extends Activity implements OnClickListener
 						continue;
 					}
 					String c = String.valueOf(name.charAt(0));
-					if (c.toLowerCase().equals(String.valueOf(sectionLetters.charAt(section)).toString().toLowerCase()))
+					if (c.toLowerCase().equals(String.valueOf(sectionLetters.charAt(section)).toLowerCase()))
 					{
 						return i;
 					}
 				}
 			}
-			return retval;
+			return 0;
 		}
 
 		/**
@@ -282,7 +281,7 @@ public class ContactsActivity extends Activity implements OnClickListener
 						}
 						// Title holds the number and Url holds the name; FavoritesActivity reads
 						// these shared fields the same way.
-						PipApplication.pendingTitle = mapEntry.getValue().toString();
+						PipApplication.pendingTitle = mapEntry.getValue();
 						PipApplication.pendingUrl = mapEntry.getLabel().toString();
 						// The flag is set by the favorites screen's add button. When it is set,
 						// tapping a contact adds it to favorites and goes back to favorites.

@@ -187,13 +187,12 @@ public class DialerActivity extends MainTabActivity {
 				public void onClick(View view) {
 					try {
 						String dialedNum = numberDisplay.getText().toString();
-						String fullText = numberDisplay.getText().toString();
 
 						// Codes like "*...#" are dialled with every "#" encoded
-						if (fullText.startsWith("*") && fullText.endsWith("#")) {
+						if (dialedNum.startsWith("*") && dialedNum.endsWith("#")) {
 							// Uri.encode turns "#" into "%23", since a bare "#" in a tel: URI
 							// would start a fragment and cut off the number.
-							String encoded = fullText.replace("#", Uri.encode("#"));
+							String encoded = dialedNum.replace("#", Uri.encode("#"));
 							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + encoded)));
 						} else if (dialedNum.equals("")) {
 							Toast.makeText(DialerActivity.this,

@@ -150,11 +150,6 @@ public class FastScroller {
       return;
     }
 
-    Paint p = new Paint();
-    p.setColor(0);
-    p.setAlpha((int)(64.0F * this.alpha));
-    p.setAntiAlias(true);
-
     if (this.sections != null) {
       int sectionCount = this.sections.length;
 
@@ -208,7 +203,7 @@ public class FastScroller {
     // a String[], or the cast throws.
     if ((adapter instanceof SectionIndexer)) {
       this.indexer = ((SectionIndexer)adapter);
-      this.sections = ((String[])(String[])this.indexer.getSections());
+      this.sections = ((String[])this.indexer.getSections());
     }
   }
 

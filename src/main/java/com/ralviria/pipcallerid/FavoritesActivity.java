@@ -142,14 +142,13 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 													if (iid != null) 
 													{
 														ins = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(
-																						ContactsContract.Contacts.CONTENT_URI,new Long(iid)));
+																						ContactsContract.Contacts.CONTENT_URI,Long.parseLong(iid)));
 													}
 													if (ins != null) 
 													{
 														// The decoded photo is kept; rows without one get
 														// the default addphoto image.
 														photo = BitmapFactory.decodeStream(ins);
-														assert ins != null;
 
 														ins.close();
 													}

@@ -58,7 +58,6 @@ public class OutgoingCallActivity extends Activity implements
 	 * Looks up the contact photo for a phone number. The fallback is the bundled default photo,
 	 * and null is returned if any step throws.
 	 */
-	@SuppressLint("UseValueOf")
 	public static Bitmap loadContactPhoto(Context context, String number) {
 		Bitmap photo = null;
 		try {
@@ -84,7 +83,7 @@ public class OutgoingCallActivity extends Activity implements
 								context.getContentResolver(),
 								ContentUris.withAppendedId(
 										ContactsContract.Contacts.CONTENT_URI,
-										new Long(contactId)));
+										contactId));
 				if (input != null) {
 					photo = BitmapFactory.decodeStream(input);
 				}
@@ -337,8 +336,7 @@ public class OutgoingCallActivity extends Activity implements
 				Field f = Class.forName("android.provider.ContactsContract$PhoneLookup")
 						.getField("CONTENT_FILTER_URI");
 				uri = (Uri) f.get(uri);
-				final String DISPLAY_NAME = "display_name";
-				projection = new String[] { DISPLAY_NAME };
+				projection = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
 			} catch (Exception e) {
 			}
 			Uri contactUri = Uri.withAppendedPath(uri, Uri.encode(phNumber));
@@ -368,7 +366,6 @@ public class OutgoingCallActivity extends Activity implements
 					ContactsContract.PhoneLookup.DISPLAY_NAME,
 					ContactsContract.PhoneLookup._ID }, null, null, null);
 			if (cursor.moveToFirst()) {
-				cursor.moveToFirst();
 				contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			} else {
@@ -400,7 +397,7 @@ public class OutgoingCallActivity extends Activity implements
 			try {
 				// The speaker toggle reads the current speakerphone state and flips it. Turning
 				// the speaker on also sets MODE_IN_CALL, and turning it off sets MODE_NORMAL.
-				audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				if (audioManager.isSpeakerphoneOn()) {
 					audioManager.setSpeakerphoneOn(false);
 					audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -424,7 +421,7 @@ public class OutgoingCallActivity extends Activity implements
 			try {
 				// The mute toggle follows the same pattern as the speaker, switching the audio
 				// mode along with the microphone.
-				audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				if (audioManager.isMicrophoneMute()) {
 					audioManager.setMicrophoneMute(false);
 					audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -489,8 +486,7 @@ public class OutgoingCallActivity extends Activity implements
 			if (phoneNumber.equalsIgnoreCase("")) {
 				callerName = "Unknown";
 			} else {
-				callerContactId = lookupContactId(String
-						.valueOf(phoneNumber));
+				callerContactId = lookupContactId(phoneNumber);
 				callerName = lookupContactName(phoneNumber);
 			}
 			// No contact id means the caller is shown as "Unknown", with the raw number and a

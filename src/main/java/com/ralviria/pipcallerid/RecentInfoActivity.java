@@ -181,15 +181,13 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		}catch(Exception e){}
 	}
 
-	@SuppressLint("UseValueOf")
 	private Bitmap loadContactPhoto() {
 		try{
-			ContentResolver localContentResolver = getContentResolver();
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PipApplication.pendingTitle));
 			// Reset so that a failed lookup never leaves an id from an earlier call. If several
 			// contacts match, the loop keeps the last one's id.
 			contactId = null;
-			Cursor cursor = localContentResolver.query(uri, new String[] { "display_name", "_id" },null, null, null);
+			Cursor cursor = getContentResolver().query(uri, new String[] { "display_name", "_id" },null, null, null);
 			if (cursor != null){
 				while (cursor.moveToNext())
 					contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
@@ -202,12 +200,11 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			try{
 				if (contactId != null){
 					in = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),ContentUris.withAppendedId(
-						ContactsContract.Contacts.CONTENT_URI, new Long(contactId).longValue()));
+						ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)));
 
 				}
 				if(in!=null){
 					localobject=BitmapFactory.decodeStream(in);
-					assert in != null;
 					in.close();
 				}
 				else{
@@ -328,7 +325,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 								PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 								Cursor cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,null,ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]
-										{String.valueOf(contactId)}, null);
+										{contactId}, null);
 						          
 								// The photo goes to the first raw contact of the aggregated
 								// contact. Other raw contacts keep their own photos.
@@ -413,8 +410,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	  }
 
 	protected void slideUpPopup() {
-		Animation slideUp = null;
-		slideUp = AnimationUtils.loadAnimation(this,R.anim.up);
+		Animation slideUp = AnimationUtils.loadAnimation(this,R.anim.up);
 		popupLayout.startAnimation(slideUp);
 	}
 
@@ -601,8 +597,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			 // name may give the type of either one. Only the first phone row's type is shown.
 			 Cursor people = managedQuery(ContactsContract.Contacts.CONTENT_URI, null,ContactsContract.Contacts.DISPLAY_NAME + " = ?",new String[] { contactName }, null);
 				if(people.moveToFirst()){				
-					ContentResolver fetchIdNumberCR2 = getContentResolver();
-		 	  	   	Cursor numcur = fetchIdNumberCR2.query(ContactsContract.Data.CONTENT_URI,new String[]{ContactsContract.CommonDataKinds.Phone._ID,ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.LABEL},ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=? AND "
+		 	  	   	Cursor numcur = getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[]{ContactsContract.CommonDataKinds.Phone._ID,ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.LABEL},ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=? AND "
 		 	  	    		+ ContactsContract.CommonDataKinds.Phone.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", new String[] {String.valueOf(contactName)}, null); 
 					if (numcur.moveToFirst()) {
 						numcur.getString(numcur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

@@ -93,7 +93,6 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
      * maxImageSize. Returns null if the file cannot be opened or read.
      */
     private Bitmap loadBitmap(String path) {
-        int IMAGE_MAX_SIZE2 = maxImageSize;
         int scale = 1;
         Bitmap b = null;
         Uri inputUri = fileToUri(path);
@@ -107,13 +106,13 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             BitmapFactory.decodeStream(is, null, dbo);
             is.close();
             // Power-of-two sample size so the larger side ends up near the maximum size
-            if (dbo.outHeight > IMAGE_MAX_SIZE2 || dbo.outWidth > IMAGE_MAX_SIZE2) {
+            if (dbo.outHeight > maxImageSize || dbo.outWidth > maxImageSize) {
                 // The exponent is log base 0.5 of (max / larger side), rounded, so the result is a
                 // power of two. Example: a 3000x2000 image gives 1024/3000 = 0.341. Then
                 // log(0.341)/log(0.5) = 1.55, which rounds to 2, so scale is 4 and the decoded
                 // size is 750x500. Because of the rounding, the result can come out slightly above
                 // 1024 as well as below it.
-                scale = (int) Math.pow(2, (int) Math.round(Math.log(IMAGE_MAX_SIZE2 / (double) Math.max(dbo.outHeight, dbo.outWidth)) / Math.log(0.5)));
+                scale = (int) Math.pow(2, (int) Math.round(Math.log(maxImageSize / (double) Math.max(dbo.outHeight, dbo.outWidth)) / Math.log(0.5)));
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // Images already within 1024 on both sides keep scale 1 and are decoded at full size.
@@ -164,10 +163,9 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             file_name_external.delete();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            File tempFile_external = new File(path_external, fileName + ".png");
-            mediaScanIntent.setData(Uri.fromFile(tempFile_external));
-            tempFile_external.createNewFile();
-            try (FileOutputStream fos_external = new FileOutputStream(tempFile_external, true)) {
+            mediaScanIntent.setData(Uri.fromFile(file_name_external));
+            file_name_external.createNewFile();
+            try (FileOutputStream fos_external = new FileOutputStream(file_name_external, true)) {
                 // PNG is lossless, so the quality value passed to compress has no effect on the
                 // output. The whole image is encoded in memory before any of it is written to the
                 // file.
@@ -339,8 +337,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            cropLayout.getLayoutParams().width = (int) (((double) width) / 1.5d);
-            cropLayout.getLayoutParams().height = (int) (((double) height) / 1.5d);
+            cropLayout.getLayoutParams().width = (int) (width / 1.5d);
+            cropLayout.getLayoutParams().height = (int) (height / 1.5d);
             cropView.setImageBitmap(PipApplication.placeholderBitmap);
             cropView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                 @Override
@@ -349,13 +347,10 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             });
             Button imgsave = (Button) dialog.findViewById(R.id.crop_img_save);
             Button imgrotate = (Button) dialog.findViewById(R.id.crop_img_rotate);
-            // The anonymous listener needs a final reference to the dialog, which this copy
-            // provides.
-            final Dialog dialog2 = dialog;
             imgsave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog2.dismiss();
+                    dialog.dismiss();
                     try {
                         // The crop area is captured as currently shown on screen
                         sourceBitmap = AddContactActivity.captureView(cropLayout);

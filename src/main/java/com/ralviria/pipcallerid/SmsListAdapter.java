@@ -34,8 +34,7 @@ class SmsListAdapter extends ArrayAdapter<String>
   private String formatDate(String _tme)
   {
     String date = "dd/MM/yyyy hh:mm a";
-    String temp = DateFormat.format(date, Long.parseLong(_tme)).toString();
-    return temp;
+    return DateFormat.format(date, Long.parseLong(_tme)).toString();
   }
 
   @Override
@@ -44,15 +43,15 @@ class SmsListAdapter extends ArrayAdapter<String>
     SmsRowHolder holder = null;
 
     // each entry is "number;time;body;type"
-    String entry = (String)this.messages.get(position);
+    String entry = this.messages.get(position);
     String[] separated = entry.split(";");
     // Fewer than four fields throws IndexOutOfBoundsException. The body runs from the third field
     // to the last ';', so a ';' inside it stays in the body.
-    StringBuilder num = new StringBuilder(separated[0].toString());
+    String num = separated[0];
 
-    String time = separated[1].toString();
+    String time = separated[1];
     String msg = entry.substring(num.length() + time.length() + 2, entry.lastIndexOf(';'));
-    String msgType = separated[separated.length - 1].toString();
+    String msgType = separated[separated.length - 1];
 
     if (convertView == null) {
       try
@@ -100,7 +99,6 @@ class SmsListAdapter extends ArrayAdapter<String>
 
         holder.receiverBody.setText(msg);
         holder.receiverTime.setText(formatDate(time));
-        holder = (SmsRowHolder)convertView.getTag();
       }
       catch (Exception localException2)
       {

@@ -374,7 +374,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 						}
 
 						if (String.valueOf(firstletter.charAt(0)).toLowerCase()
-								.equals(String.valueOf(String.valueOf(digit)).toString().toLowerCase()))
+								.equals(String.valueOf(digit).toLowerCase()))
 							return i;
 					}
 
@@ -395,7 +395,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 						continue;
 					}
 					if (String.valueOf(firstletter.charAt(0)).toLowerCase()
-							.equals(String.valueOf(alphabet.charAt(section)).toString().toLowerCase()))
+							.equals(String.valueOf(alphabet.charAt(section)).toLowerCase()))
 						return i;
 				}
 			}
@@ -485,13 +485,13 @@ public class Contact_listActivity extends Activity implements OnClickListener
 							StringPair bookmark = (StringPair) v.getTag();
 							if (bookmark == null)
 								return;
-							PipApplication.pendingTitle = bookmark.getValue().toString();
+							PipApplication.pendingTitle = bookmark.getValue();
 							PipApplication.pendingUrl = bookmark.getLabel().toString();
 
 							// When isAdLoaded is set, the click saves the name as a favorite. The
 							// flag is then cleared, so later clicks open ContactCallerActivity
 							// instead.
-							if (PipApplication.isAdLoaded == true)
+							if (PipApplication.isAdLoaded)
 							{
 								AppData.setStarred(Contact_listActivity.this.getApplicationContext(), PipApplication.pendingUrl);
 
@@ -517,7 +517,7 @@ public class Contact_listActivity extends Activity implements OnClickListener
 			return view;
 		}
 
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

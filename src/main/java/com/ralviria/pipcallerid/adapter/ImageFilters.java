@@ -134,7 +134,7 @@ public class ImageFilters {
 		float r = 0.213f;
 		float g = 0.715f;
 		float b = 0.072f;
-		// Adds 90 to blue and derives alpha from brightness, so dark areas turn see-through.
+		// Adds 90 to blue; the alpha row adds the brightness to 255, so every pixel stays opaque.
 		final float m[] = new float[] {
 				1    ,0           ,0           ,0,         0          ,
 				0           ,1           ,0           ,0,         0          ,

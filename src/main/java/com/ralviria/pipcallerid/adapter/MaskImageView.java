@@ -68,11 +68,6 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 	public MaskImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-
-		overlayResId = 0;
-		imageResId = 0;
-		maskResId = 0;
-
 		typedAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.MaskImageView, 0, 0);
 
 		imageResId = typedAttributes.getResourceId(R.styleable.MaskImageView_image, 0);
@@ -101,10 +96,8 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 	private void composeMask(){
 		// The result takes the mask's size, so any part of the source outside the mask's bounds is
 		// dropped.
-		int width =  0,  height = 0;
-		
-		width = maskBitmap.getWidth();
-		height = maskBitmap.getHeight();
+		int width = maskBitmap.getWidth();
+		int height = maskBitmap.getHeight();
 		
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(result);
@@ -152,9 +145,8 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 	 */
 	private void applyTransform() {
 
-		int width = 0, height = 0;
-		width =  sourceBitmap.getWidth();
-		height = sourceBitmap.getHeight();
+		int width = sourceBitmap.getWidth();
+		int height = sourceBitmap.getHeight();
 		
 		Bitmap resultCrop = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(resultCrop);
@@ -247,8 +239,6 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 					
 					currentAngle = angle(event);
 					float angleDiff = currentAngle - startAngle;
-					float[] values = new float[9];
-					imageMatrix.getValues(values);
 					// The rotation pivots on the bitmap's centre, not on the midpoint between the
 					// fingers.
 					imageMatrix.postRotate(angleDiff, sourceBitmap.getWidth() / 2,
