@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for picking, cropping and saving a contact photo, and for writing the entered numbers
- * back to the contact found for PipApplication.pendingTitle.
+ * back to the contact found for PipApplication.selectedNumber.
  */
 public class AddContactActivity extends Activity {
 
@@ -169,7 +169,7 @@ public class AddContactActivity extends Activity {
 			
 			// Pre-fills the mobile field with the number this screen was opened for, the same
 			// value used for the contact lookup in onCreate.
-			phoneField.setText(PipApplication.pendingTitle);
+			phoneField.setText(PipApplication.selectedNumber);
 			PipApplication.setDialerFont(getApplicationContext(), defaultLabel);
 			PipApplication.setDialerFont(getApplicationContext(), cancelButton);
 			PipApplication.setDialerFont(getApplicationContext(), phoneField);
@@ -216,7 +216,7 @@ public class AddContactActivity extends Activity {
 		relImgCrop.getLayoutParams().width = (int) (width / 1.1);
 		relImgCrop.getLayoutParams().height = (int) (width / 1.1);
 
-		imgCrop.setImageBitmap(PipApplication.placeholderBitmap);
+		imgCrop.setImageBitmap(PipApplication.pickedPhoto);
 
 		imgCrop.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
 			@Override
@@ -233,15 +233,15 @@ public class AddContactActivity extends Activity {
 				// TouchImageView decide the stored image.
 				Bitmap c = AddContactActivity.captureView(relImgCrop);
 				if (c != null) {
-					PipApplication.placeholderBitmap = c;
-					photoImage.setImageBitmap(PipApplication.placeholderBitmap);
+					PipApplication.pickedPhoto = c;
+					photoImage.setImageBitmap(PipApplication.pickedPhoto);
 					try {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// The photo is only written to the contacts provider when onCreate found a
 						// matching contact. Otherwise it is just shown on this screen.
 						if (contactId != null) {
-							if (PipApplication.placeholderBitmap != null) {
-								PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							if (PipApplication.pickedPhoto != null) {
+								PipApplication.pickedPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
 								Cursor rawContactCursor = AddContactActivity.this
 										.getContentResolver().query(
 												ContactsContract.RawContacts.CONTENT_URI,
@@ -293,14 +293,14 @@ public class AddContactActivity extends Activity {
 					// Each press rotates the shared bitmap by a further 90 degrees clockwise. The
 					// rotated copy replaces it, so later crops and saves use the turned image.
 					matrix.postRotate(90);
-					PipApplication.placeholderBitmap = Bitmap.createBitmap(
-							PipApplication.placeholderBitmap,
+					PipApplication.pickedPhoto = Bitmap.createBitmap(
+							PipApplication.pickedPhoto,
 							0,
 							0,
-							PipApplication.placeholderBitmap.getWidth(),
-							PipApplication.placeholderBitmap.getHeight(), matrix,
+							PipApplication.pickedPhoto.getWidth(),
+							PipApplication.pickedPhoto.getHeight(), matrix,
 							true);
-					imgCrop.setImageBitmap(PipApplication.placeholderBitmap);
+					imgCrop.setImageBitmap(PipApplication.pickedPhoto);
 				} catch (Exception e) {
 				}
 			}
@@ -388,9 +388,9 @@ public class AddContactActivity extends Activity {
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					PipApplication.placeholderBitmap = loadBitmap(tempPhotoFile
+					PipApplication.pickedPhoto = loadBitmap(tempPhotoFile
 							.getPath());
-					if (PipApplication.placeholderBitmap != null) {
+					if (PipApplication.pickedPhoto != null) {
 						showCropDialog();
 					} else {
 						Toast.makeText(AddContactActivity.this, "Somthing wrong",
@@ -407,8 +407,8 @@ public class AddContactActivity extends Activity {
 			// returning.
 			case 2:
 
-				PipApplication.placeholderBitmap = loadBitmap(tempPhotoFile.getPath());
-				if (PipApplication.placeholderBitmap != null) {
+				PipApplication.pickedPhoto = loadBitmap(tempPhotoFile.getPath());
+				if (PipApplication.pickedPhoto != null) {
 					showCropDialog();
 				} else {
 					Toast.makeText(AddContactActivity.this, "Somthing wrong", Toast.LENGTH_SHORT)
@@ -484,12 +484,12 @@ public class AddContactActivity extends Activity {
 			try {
 				contactId = null;
 
-				// Looks up contacts by the phone number in pendingTitle. If several match, the
+				// Looks up contacts by the phone number in selectedNumber. If several match, the
 				// last row's id is kept. If there is no match or the query fails, contactId stays
 				// null and photo saves skip the provider.
 				Cursor c = getContentResolver().query(Uri.withAppendedPath(
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-						Uri.encode(PipApplication.pendingTitle)), new String[] {
+						Uri.encode(PipApplication.selectedNumber)), new String[] {
 						PhoneLookup.DISPLAY_NAME, PhoneLookup._ID }, null, null,
 						null);
 				if (c != null) {

@@ -136,9 +136,9 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 					public void onClick(View view) {
 						// The tag is an Integer, and Integer.hashCode equals its value, so this
 						// recovers the row position.
-						PipApplication.pendingCount = view.getTag().hashCode();
-						PipApplication.pendingTitle = numbers
-								.get(PipApplication.pendingCount);
+						PipApplication.selectedRow = view.getTag().hashCode();
+						PipApplication.selectedNumber = numbers
+								.get(PipApplication.selectedRow);
 						scrollPosition = listView
 								.getFirstVisiblePosition();
 
@@ -147,7 +147,7 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 							// calls, from all five parallel lists at the same index, keeping them
 							// aligned.
 							for (int i = numbers.size() - 1; i >= 0; i--) {
-								if (PipApplication.pendingTitle.equals(numbers.get(i))) {
+								if (PipApplication.selectedNumber.equals(numbers.get(i))) {
 									numbers.remove(i);
 									statusIcons.remove(i);
 									contactNames.remove(i);
@@ -155,7 +155,7 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 									timeTexts.remove(i);
 								}
 							}
-							deleteNumberCalls(PipApplication.pendingTitle);
+							deleteNumberCalls(PipApplication.selectedNumber);
 						} else {
 							startActivity(new Intent(CallLogActivity.this,
 									RecentInfoActivity.class));
@@ -168,19 +168,19 @@ public class CallLogActivity extends MainTabActivity implements View.OnClickList
 				rowView.setOnClickListener(new View.OnClickListener() {
 					@SuppressLint("ShowToast")
 					public void onClick(View view) {
-						PipApplication.pendingCount = view.getTag()
+						PipApplication.selectedRow = view.getTag()
 								.hashCode();
-						PipApplication.pendingTitle = numbers
-								.get(PipApplication.pendingCount);
+						PipApplication.selectedNumber = numbers
+								.get(PipApplication.selectedRow);
 						// Entries with an empty number show a toast instead of placing a call.
-						if (PipApplication.pendingTitle.equals("")) {
+						if (PipApplication.selectedNumber.equals("")) {
 							Toast.makeText(CallLogActivity.this,
 									"Number is not available !",
 									Toast.LENGTH_LONG).show();
 						} else {
 							Intent callIntent = new Intent("android.intent.action.CALL");
 							callIntent.setData(Uri
-									.parse("tel:" + PipApplication.pendingTitle));
+									.parse("tel:" + PipApplication.selectedNumber));
 							startActivity(callIntent);
 						}
 					}

@@ -179,7 +179,7 @@ public class ContactCallerActivity extends Activity
 			    // save in the crop dialog.
 			    contactId = null;
 			    
-			    Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PipApplication.pendingTitle));
+			    Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PipApplication.selectedNumber));
 				String[] projection = new String[] {PhoneLookup.DISPLAY_NAME, PhoneLookup._ID};
 				Cursor cursor =
 				contentResolver.query(uri, projection, null, null, null);
@@ -335,7 +335,7 @@ public class ContactCallerActivity extends Activity
 	    
 	    cropLayout.getLayoutParams().width = cropSide;
 		cropLayout.getLayoutParams().height = cropSide; 
-	    cropImage.setImageBitmap(PipApplication.placeholderBitmap);
+	    cropImage.setImageBitmap(PipApplication.pickedPhoto);
 	    cropImage.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener()
 	    {
 			
@@ -357,8 +357,8 @@ public class ContactCallerActivity extends Activity
 				if (cropCapture!= null) 
 				{
 					
-					PipApplication.placeholderBitmap = cropCapture;
-					callerPhotoView.setImageBitmap(PipApplication.placeholderBitmap);
+					PipApplication.pickedPhoto = cropCapture;
+					callerPhotoView.setImageBitmap(PipApplication.pickedPhoto);
 					
 					
 					
@@ -366,9 +366,9 @@ public class ContactCallerActivity extends Activity
 				        ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				        // The photo is written to the contacts provider only when loadContactPhoto
 				        // found a contact id. Otherwise the new image is only shown on screen.
-				        if(contactId!=null&&PipApplication.placeholderBitmap!=null)
+				        if(contactId!=null&&PipApplication.pickedPhoto!=null)
 				            {
-				        	PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				        	PipApplication.pickedPhoto.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				           Cursor rawContactUriCursor = getContentResolver().query(RawContacts.CONTENT_URI,null,RawContacts.CONTACT_ID+"=?",new String[]{contactId},null); 
 				            // Takes the first raw contact of the aggregate, so only that raw
 				            // contact gets the new display photo.
@@ -410,10 +410,10 @@ public class ContactCallerActivity extends Activity
 
 					// Each press rotates the shared bitmap a further 90 degrees clockwise, and
 					// later saves use the rotated result.
-					PipApplication.placeholderBitmap= Bitmap.createBitmap(PipApplication.placeholderBitmap, 0, 0, PipApplication.placeholderBitmap.getWidth(),PipApplication.placeholderBitmap.getHeight(),
+					PipApplication.pickedPhoto= Bitmap.createBitmap(PipApplication.pickedPhoto, 0, 0, PipApplication.pickedPhoto.getWidth(),PipApplication.pickedPhoto.getHeight(),
 					        matrix, true);
 					
-					cropImage.setImageBitmap(PipApplication.placeholderBitmap);
+					cropImage.setImageBitmap(PipApplication.pickedPhoto);
 				}catch(Exception e)
 				{
 					
@@ -444,8 +444,8 @@ public class ContactCallerActivity extends Activity
 	 copyStream(inputStream, fileOutputStream);
 	 fileOutputStream.close();
 	 inputStream.close();
-	 PipApplication.placeholderBitmap =loadBitmap(tempPhotoFile.getPath());
-	 if(PipApplication.placeholderBitmap==null)
+	 PipApplication.pickedPhoto =loadBitmap(tempPhotoFile.getPath());
+	 if(PipApplication.pickedPhoto==null)
 	 {
 		 Toast.makeText(ContactCallerActivity.this, "Somthing wrong", Toast.LENGTH_SHORT).show();
 	 }
@@ -463,8 +463,8 @@ public class ContactCallerActivity extends Activity
 	 case 2:
 	 try
 	 {
-		 PipApplication.placeholderBitmap=loadBitmap(tempPhotoFile.getPath());
-		 if(PipApplication.placeholderBitmap==null)
+		 PipApplication.pickedPhoto=loadBitmap(tempPhotoFile.getPath());
+		 if(PipApplication.pickedPhoto==null)
 		 {
 			 Toast.makeText(ContactCallerActivity.this, "Somthing wrong", Toast.LENGTH_SHORT).show();
 		 }
@@ -551,9 +551,9 @@ public class ContactCallerActivity extends Activity
 		// The photo lookup must run before the listeners are set up, because it fills contactId
 		// for the crop dialog's save.
 		callerPhotoView.setImageBitmap(loadContactPhoto());
-		phoneNumberView.setText(PipApplication.pendingTitle);
+		phoneNumberView.setText(PipApplication.selectedNumber);
 
-		contactName =lookupContactName(PipApplication.pendingTitle);
+		contactName =lookupContactName(PipApplication.selectedNumber);
 		callerNameView.setText(contactName);
 	
 		addFavoritesView.setOnClickListener(new View.OnClickListener()
@@ -583,7 +583,7 @@ public class ContactCallerActivity extends Activity
 					        {
 					        case DialogInterface.BUTTON_POSITIVE:
 					        	
-					            AppData.deleteContact(getApplicationContext(), PipApplication.pendingTitle, contactName);
+					            AppData.deleteContact(getApplicationContext(), PipApplication.selectedNumber, contactName);
 								Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
 								// CLEAR_TASK only takes effect together with
 								// FLAG_ACTIVITY_NEW_TASK.
@@ -620,7 +620,7 @@ public class ContactCallerActivity extends Activity
 					if(addEditView.getText().toString().equalsIgnoreCase("Edit"))
 			    	{ 
 				        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-				        intent.putExtra(Contacts.Intents.Insert.PHONE, PipApplication.pendingTitle);
+				        intent.putExtra(Contacts.Intents.Insert.PHONE, PipApplication.selectedNumber);
 				        intent.setType(Contacts.People.CONTENT_ITEM_TYPE);
 				        startActivity(intent);
 			    	}
@@ -666,9 +666,9 @@ public class ContactCallerActivity extends Activity
 			{
 				try
 				{
-					// An empty number is the only case turned away here. A null pendingTitle
+					// An empty number is the only case turned away here. A null selectedNumber
 					// throws and is swallowed by the catch.
-					if(PipApplication.pendingTitle.equals(""))
+					if(PipApplication.selectedNumber.equals(""))
 					{
 						Toast toast  = Toast.makeText(ContactCallerActivity.this, "Number is not available !", Toast.LENGTH_LONG);
 						toast.show();
@@ -676,7 +676,7 @@ public class ContactCallerActivity extends Activity
 					else
 					{
 						Intent intent = new Intent(Intent.ACTION_CALL);
-						intent.setData(Uri.parse("tel:"+PipApplication.pendingTitle));
+						intent.setData(Uri.parse("tel:"+PipApplication.selectedNumber));
 						startActivity(intent);
 					}
 					

@@ -279,21 +279,19 @@ public class ContactsActivity extends Activity implements OnClickListener
 						{
 							return;
 						}
-						// Title holds the number and Url holds the name; FavoritesActivity reads
-						// these shared fields the same way.
-						PipApplication.pendingTitle = mapEntry.getValue();
-						PipApplication.pendingUrl = mapEntry.getLabel().toString();
+						PipApplication.selectedNumber = mapEntry.getValue();
+						PipApplication.selectedName = mapEntry.getLabel().toString();
 						// The flag is set by the favorites screen's add button. When it is set,
 						// tapping a contact adds it to favorites and goes back to favorites.
 						// Otherwise the tap opens the caller screen.
-						if (PipApplication.isAdLoaded)
+						if (PipApplication.addingFavorite)
 						{
 							
-							AppData.setStarred(getApplicationContext(), PipApplication.pendingUrl);
-							Toast.makeText(getApplicationContext(), PipApplication.pendingUrl + " name contact add successfully !!", Toast.LENGTH_LONG).show();
+							AppData.setStarred(getApplicationContext(), PipApplication.selectedName);
+							Toast.makeText(getApplicationContext(), PipApplication.selectedName + " name contact add successfully !!", Toast.LENGTH_LONG).show();
 							// The flag is cleared after one use so the next ordinary tap opens the
 							// caller screen again.
-							PipApplication.isAdLoaded = false;
+							PipApplication.addingFavorite = false;
 							Intent recentintent = new Intent(ContactsActivity.this, FavoritesActivity.class);
 							// FLAG_ACTIVITY_CLEAR_TASK only takes effect when combined with
 							// FLAG_ACTIVITY_NEW_TASK; together they clear the back stack.

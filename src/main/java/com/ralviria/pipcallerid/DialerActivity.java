@@ -244,7 +244,7 @@ public class DialerActivity extends MainTabActivity {
 					try {
 						// The number travels to AddContactActivity through a static field rather
 						// than an Intent extra.
-						PipApplication.pendingTitle = numberDisplay.getText().toString();
+						PipApplication.selectedNumber = numberDisplay.getText().toString();
 						startActivity(new Intent(DialerActivity.this, AddContactActivity.class));
 					} catch (Exception e) {
 					}

@@ -399,26 +399,26 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 						{
 							// The tag is an Integer, and Integer.hashCode returns its value, so
 							// this recovers the row index.
-							PipApplication.pendingCount = v.getTag().hashCode();
-							PipApplication.pendingTitle=phoneNumbers.get(PipApplication.pendingCount);
-							PipApplication.pendingUrl=names.get(PipApplication.pendingCount);
+							PipApplication.selectedRow = v.getTag().hashCode();
+							PipApplication.selectedNumber=phoneNumbers.get(PipApplication.selectedRow);
+							PipApplication.selectedName=names.get(PipApplication.selectedRow);
 							scrollPosition=favoritesList.getFirstVisiblePosition();
 							if (editMode)
 							{
 								// In edit mode the entry is removed at the same index from each
 								// parallel list, then from stored favorites by name. numbers and
 								// favoriteKeys are not touched.
-								phoneNumbers.remove(PipApplication.pendingCount);
-								labels.remove(PipApplication.pendingCount);
-								names.remove(PipApplication.pendingCount);
-								photos.remove(PipApplication.pendingCount);
+								phoneNumbers.remove(PipApplication.selectedRow);
+								labels.remove(PipApplication.selectedRow);
+								names.remove(PipApplication.selectedRow);
+								photos.remove(PipApplication.selectedRow);
 								
-								AppData.unstarContact(getApplicationContext(),PipApplication.pendingUrl);
+								AppData.unstarContact(getApplicationContext(),PipApplication.selectedName);
 								refreshList();
 							}
 							else
 							{
-								PipApplication.isDialerFontLoaded=true;
+								PipApplication.openedFromFavorites=true;
 								startActivity(new Intent(FavoritesActivity.this, RecentInfoActivity.class));
 							}
 							
@@ -436,11 +436,11 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 					{	
 						try
 						{
-						PipApplication.pendingCount = v.getTag().hashCode();
-						PipApplication.pendingTitle=phoneNumbers.get(PipApplication.pendingCount);
+						PipApplication.selectedRow = v.getTag().hashCode();
+						PipApplication.selectedNumber=phoneNumbers.get(PipApplication.selectedRow);
 						// A number recorded as empty is refused here rather than dialing "tel:"
 						// with nothing after it.
-						if (PipApplication.pendingTitle.equals(""))
+						if (PipApplication.selectedNumber.equals(""))
 						{
 							Toast.makeText(FavoritesActivity.this, "Number is not available !", Toast.LENGTH_LONG).show();
 						}
@@ -449,7 +449,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 							Intent callIntent = new Intent(Intent.ACTION_CALL);
 				            // ACTION_CALL dials immediately and needs the CALL_PHONE permission;
 				            // without it startActivity throws, and the catch swallows it.
-				            callIntent.setData(Uri.parse("tel:" + PipApplication.pendingTitle));
+				            callIntent.setData(Uri.parse("tel:" + PipApplication.selectedNumber));
 				            startActivity(callIntent); 
 						}
 						}
@@ -534,7 +534,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 				{
 					// Tells ContactsActivity that the next contact tapped should be added as a
 					// favorite instead of opening the caller screen.
-					PipApplication.isAdLoaded = true;
+					PipApplication.addingFavorite = true;
 					Intent recentintent = new Intent(FavoritesActivity.this, ContactsActivity.class);
 					recentintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(recentintent);

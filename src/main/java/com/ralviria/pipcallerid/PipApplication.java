@@ -15,17 +15,17 @@ public class PipApplication extends Application
 	public static Bitmap adBitmap = null;
 	public static String adsLabel = "Ads By Sample Publisher";	
 	public static Boolean isAdShown = false;
-	public static Boolean isAdLoaded = false;
-	public static int pendingCount;
-	public static Boolean isDialerFontLoaded = false;
+	public static Boolean addingFavorite = false;
+	public static int selectedRow;
+	public static Boolean openedFromFavorites = false;
 	
-	public static String pendingUrl = null;
-	public static String pendingTitle = null;
+	public static String selectedName = null;
+	public static String selectedNumber = null;
 	
 	public static String marketSearchUrl = "market://search?q=pub:Sample+Publisher";
 	public static String marketDetailsUrlPrefix = "market://details?id=";
 	
-	public static Bitmap placeholderBitmap = null;
+	public static Bitmap pickedPhoto = null;
 	public static Bitmap cachedBitmap;
 	
 	/**

@@ -137,7 +137,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Binds the views, loads the photo and name for PipApplication.pendingTitle, and applies the
+	 * Binds the views, loads the photo and name for PipApplication.selectedNumber, and applies the
 	 * dialer font. Any failure partway leaves the later views unset and fields null.
 	 */
 	private void initViews(){
@@ -161,9 +161,9 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 
 		// loadContactPhoto sets contactId, which the photo save in showCropDialog relies on.
 		callerPhoto.setImageBitmap(loadContactPhoto());
-		phoneNumberText.setText(PipApplication.pendingTitle);
+		phoneNumberText.setText(PipApplication.selectedNumber);
 
-		contactName=lookupContactName(PipApplication.pendingTitle);
+		contactName=lookupContactName(PipApplication.selectedNumber);
 			callerNameText.setText(contactName);
 		PipApplication.setDialerFont(getApplicationContext(),phoneNumberText);
 		PipApplication.setDialerFont(getApplicationContext(),recentText);
@@ -183,7 +183,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 
 	private Bitmap loadContactPhoto() {
 		try{
-			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PipApplication.pendingTitle));
+			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PipApplication.selectedNumber));
 			// Reset so that a failed lookup never leaves an id from an earlier call. If several
 			// contacts match, the loop keeps the last one's id.
 			contactId = null;
@@ -298,7 +298,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	    	cropLayout.getLayoutParams().width = (int)((width)/1.1);
 	    	cropLayout.getLayoutParams().height = (int)((width)/1.1);
 	    	
-		  	imgCrop.setImageBitmap(PipApplication.placeholderBitmap);
+		  	imgCrop.setImageBitmap(PipApplication.pickedPhoto);
 		  	imgCrop.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
   			@Override
   			public void onMove() { }  });
@@ -314,15 +314,15 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 				// zoom the user applied.
 				final Bitmap bm = AddContactActivity.captureView(cropLayout);
 				if(bm!=null){
-				  	PipApplication.placeholderBitmap = bm;					
-					callerPhoto.setImageBitmap(PipApplication.placeholderBitmap);
+				  	PipApplication.pickedPhoto = bm;					
+					callerPhoto.setImageBitmap(PipApplication.pickedPhoto);
 					try{ 
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// The bitmap is written to the contact only when a contact matched.
 						// Otherwise only the on-screen photo changes.
 						if(contactId!=null)
-							if(PipApplication.placeholderBitmap!=null){
-								PipApplication.placeholderBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+							if(PipApplication.pickedPhoto!=null){
+								PipApplication.pickedPhoto.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 								Cursor cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,null,ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]
 										{contactId}, null);
@@ -359,9 +359,9 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			matrix.postRotate(90);
 			// Each press replaces the shared bitmap with a copy rotated 90 degrees clockwise. That
 			// copy is what the crop view then shows.
-			PipApplication.placeholderBitmap = Bitmap.createBitmap(PipApplication.placeholderBitmap, 0, 0,
-			PipApplication.placeholderBitmap.getWidth(), PipApplication.placeholderBitmap.getHeight(), matrix, true);
-			imgCrop.setImageBitmap(PipApplication.placeholderBitmap);
+			PipApplication.pickedPhoto = Bitmap.createBitmap(PipApplication.pickedPhoto, 0, 0,
+			PipApplication.pickedPhoto.getWidth(), PipApplication.pickedPhoto.getHeight(), matrix, true);
+			imgCrop.setImageBitmap(PipApplication.pickedPhoto);
 			
 			} catch(Exception e)
 				{}	  
@@ -436,8 +436,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					PipApplication.placeholderBitmap = loadScaledBitmap(tempPhotoFile.getPath());
-					if(PipApplication.placeholderBitmap==null)
+					PipApplication.pickedPhoto = loadScaledBitmap(tempPhotoFile.getPath());
+					if(PipApplication.pickedPhoto==null)
 						Toast.makeText(RecentInfoActivity.this, "Somthing wrong", Toast.LENGTH_LONG).show();
 					else
 				  		showCropDialog();
@@ -449,8 +449,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		     	try{
 		     		// The camera was told to write into tempPhotoFile through EXTRA_OUTPUT in
 		     		// launchCamera, directly or through AppData.ImageUris.
-		     		PipApplication.placeholderBitmap = loadScaledBitmap(tempPhotoFile.getPath());
-		     		if(PipApplication.placeholderBitmap!=null)
+		     		PipApplication.pickedPhoto = loadScaledBitmap(tempPhotoFile.getPath());
+		     		if(PipApplication.pickedPhoto!=null)
 		     			showCropDialog();
 		     		else
 		     			Toast.makeText(RecentInfoActivity.this, "Somthing wrong", Toast.LENGTH_LONG).show();
@@ -533,8 +533,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			
 			// The flag is consumed here, so that only this opening shows the Favorite tab. Later
 			// openings fall back to Recent.
-			if(PipApplication.isDialerFontLoaded){
-				PipApplication.isDialerFontLoaded = false;
+			if(PipApplication.openedFromFavorites){
+				PipApplication.openedFromFavorites = false;
 				recentText.setText("Favorite");
 				setupTabs(1);
 
@@ -556,7 +556,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			try{
 			if(addText.getText().toString().equalsIgnoreCase("Edit")){
 				Intent i = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-				i.putExtra(ContactsContract.Intents.Insert.PHONE, PipApplication.pendingTitle);
+				i.putExtra(ContactsContract.Intents.Insert.PHONE, PipApplication.selectedNumber);
 	      		i.setType("vnd.android.cursor.item/person");
 	      		startActivity(i);				
 			}
@@ -580,11 +580,11 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		    try{
 		    // The call action is blocked when there is no number. A null number is caught by the
 		    // surrounding try and nothing happens.
-		    if(PipApplication.pendingTitle.equals("")){
+		    if(PipApplication.selectedNumber.equals("")){
 		    	Toast.makeText(RecentInfoActivity.this, "Number is not available !",Toast.LENGTH_LONG).show();
 		    }else{
 		    	Intent callIntent = new Intent(Intent.ACTION_CALL);
-		        callIntent.setData(Uri.parse("tel:"+PipApplication.pendingTitle));
+		        callIntent.setData(Uri.parse("tel:"+PipApplication.selectedNumber));
 		        startActivity(callIntent);
 		       }
 		    } catch (Exception e) { } 

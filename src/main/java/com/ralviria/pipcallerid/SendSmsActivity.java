@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * The SMS conversation with PipApplication.pendingTitle, and a box that sends it a new message.
+ * The SMS conversation with PipApplication.selectedNumber, and a box that sends it a new message.
  */
 public class SendSmsActivity extends Activity {
 
@@ -33,7 +33,7 @@ public class SendSmsActivity extends Activity {
 	private void loadMessages() {
 		Cursor cursor = getContentResolver().query(Uri.parse("content://sms"),
 				new String[] { "address", "date", "body", "type" }, "address = ?",
-				new String[] { PipApplication.pendingTitle }, "date ASC");
+				new String[] { PipApplication.selectedNumber }, "date ASC");
 		if (cursor == null)
 			return;
 		while (cursor.moveToNext()) {
@@ -54,7 +54,7 @@ public class SendSmsActivity extends Activity {
 		messageText = (EditText) findViewById(R.id.edt_sms_body);
 		Button sendButton = (Button) findViewById(R.id.btn_sms_send);
 
-		numberText.setText(PipApplication.pendingTitle);
+		numberText.setText(PipApplication.selectedNumber);
 		loadMessages();
 		adapter = new SmsListAdapter(this, R.layout.sendingsms_inflatelist_item, messages);
 		messageList.setAdapter(adapter);
@@ -67,10 +67,10 @@ public class SendSmsActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				SmsManager.getDefault().sendTextMessage(PipApplication.pendingTitle, null,
+				SmsManager.getDefault().sendTextMessage(PipApplication.selectedNumber, null,
 						body, null, null);
 				// Type 2 is a sent message, shown on the sender side
-				messages.add(PipApplication.pendingTitle + ";" + System.currentTimeMillis()
+				messages.add(PipApplication.selectedNumber + ";" + System.currentTimeMillis()
 						+ ";" + body + ";2");
 				adapter.notifyDataSetChanged();
 				messageText.setText("");

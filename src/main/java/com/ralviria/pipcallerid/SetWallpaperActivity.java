@@ -339,7 +339,7 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             int height = size.y;
             cropLayout.getLayoutParams().width = (int) (width / 1.5d);
             cropLayout.getLayoutParams().height = (int) (height / 1.5d);
-            cropView.setImageBitmap(PipApplication.placeholderBitmap);
+            cropView.setImageBitmap(PipApplication.pickedPhoto);
             cropView.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
                 @Override
                 public void onMove() {
@@ -370,13 +370,13 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Rotation replaces the shared placeholderBitmap with a copy rotated 90
+                        // Rotation replaces the shared pickedPhoto with a copy rotated 90
                         // degrees clockwise. Repeated taps therefore accumulate, and a later save
                         // captures the rotated image. The filter flag smooths the resampling.
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90.0f);
-                        PipApplication.placeholderBitmap = Bitmap.createBitmap(PipApplication.placeholderBitmap, 0, 0, PipApplication.placeholderBitmap.getWidth(), PipApplication.placeholderBitmap.getHeight(), matrix, true);
-                        cropView.setImageBitmap(PipApplication.placeholderBitmap);
+                        PipApplication.pickedPhoto = Bitmap.createBitmap(PipApplication.pickedPhoto, 0, 0, PipApplication.pickedPhoto.getWidth(), PipApplication.pickedPhoto.getHeight(), matrix, true);
+                        cropView.setImageBitmap(PipApplication.pickedPhoto);
                     } catch (Exception e) {
                     }
                 }
@@ -409,10 +409,10 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
                              FileOutputStream fos = new FileOutputStream(this.tempFile)) {
                             copyStream(fis, fos);
                         }
-                        // The decoded image is stored in the shared placeholderBitmap, which
+                        // The decoded image is stored in the shared pickedPhoto, which
                         // showCropDialog and its rotate button read from.
-                        PipApplication.placeholderBitmap = loadBitmap(this.tempFile.getPath());
-                        if (PipApplication.placeholderBitmap != null) {
+                        PipApplication.pickedPhoto = loadBitmap(this.tempFile.getPath());
+                        if (PipApplication.pickedPhoto != null) {
                             showCropDialog();
                             break;
                         } else {
@@ -427,8 +427,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
                 // activity.
                 case 2:
                     try {
-                        PipApplication.placeholderBitmap = loadBitmap(this.tempFile.getPath());
-                        if (PipApplication.placeholderBitmap != null) {
+                        PipApplication.pickedPhoto = loadBitmap(this.tempFile.getPath());
+                        if (PipApplication.pickedPhoto != null) {
                             showCropDialog();
                             break;
                         } else {

@@ -158,7 +158,7 @@ public class CallListsTest {
 		assertNull(next(a));
 		row(a, 2).findViewById(R.id.img_info_delete).performClick();
 		assertEquals(RecentInfoActivity.class.getName(), next(a).getComponent().getClassName());
-		assertEquals("111", PipApplication.pendingTitle);
+		assertEquals("111", PipApplication.selectedNumber);
 		a.findViewById(R.id.txt_edit).performClick();
 		row(a, 2).findViewById(R.id.img_info_delete).performClick();
 		assertEquals("222 333", calls());

@@ -52,8 +52,8 @@ public class ContactsTest {
 	@Before
 	public void setUp() {
 		Host.start();
-		PipApplication.isAdLoaded = false;
-		PipApplication.isDialerFontLoaded = false;
+		PipApplication.addingFavorite = false;
+		PipApplication.openedFromFavorites = false;
 	}
 
 	static void contact(String name, Object... rows) {
@@ -138,7 +138,7 @@ public class ContactsTest {
 			assertEquals("Bea,", names(list));
 			list.getChildAt(0).findViewById(R.id.tvname).performClick();
 			assertEquals(ContactCallerActivity.class.getName(), next(a).getComponent().getClassName());
-			assertEquals("555 0004", PipApplication.pendingTitle);
+			assertEquals("555 0004", PipApplication.selectedNumber);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class ContactsTest {
 	@Test // contact card
 	public void contactCard() throws Exception {
 		contact("Anna", Phone.TYPE_WORK, "555 0001", null, null);
-		PipApplication.pendingTitle = "555 0001";
+		PipApplication.selectedNumber = "555 0001";
 		Activity a = Robolectric.buildActivity(ContactCallerActivity.class).setup().get();
 		assertEquals("Anna|555 0001|Work|Edit", text(a, R.id.caller_name) + "|" + text(a, R.id.txt_phoneno) + "|"
 				+ text(a, R.id.call_type_call) + "|" + text(a, R.id.txt_add));
@@ -240,13 +240,13 @@ public class ContactsTest {
 	@Test // call details for a number from Recents
 	public void callDetails() {
 		contact("Bea", Phone.TYPE_HOME, "555 0002");
-		PipApplication.pendingTitle = "555 0002";
+		PipApplication.selectedNumber = "555 0002";
 		Activity a = Robolectric.buildActivity(RecentInfoActivity.class).setup().get();
 		assertEquals("Bea|555 0002|Home|Edit|Recent", text(a, R.id.caller_name) + "|" + text(a, R.id.txt_phoneno) + "|"
 				+ text(a, R.id.call_type_call) + "|" + text(a, R.id.txt_add) + "|" + text(a, R.id.txt_recent));
 		a.findViewById(R.id.img_call).performClick();
 		assertEquals("tel:555 0002", next(a).getData().toString());
-		PipApplication.pendingTitle = "555 0009";
+		PipApplication.selectedNumber = "555 0009";
 		a = Robolectric.buildActivity(RecentInfoActivity.class).setup().get();
 		assertEquals("Unknown", text(a, R.id.caller_name));
 		a.findViewById(R.id.caller_photo).performClick();
@@ -258,7 +258,7 @@ public class ContactsTest {
 	@Test // edit contact
 	public void editContact() {
 		contact("Carl", Phone.TYPE_MOBILE, "555 0003", Phone.TYPE_HOME, "555 0001", "mail", "old@x.org");
-		PipApplication.pendingTitle = "555 0003";
+		PipApplication.selectedNumber = "555 0003";
 		Activity a = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 		EditText mobile = a.findViewById(R.id.edt_save_number);
 		assertEquals("555 0003", mobile.getText().toString());
@@ -271,7 +271,7 @@ public class ContactsTest {
 		assertEquals("555 0004", query(Data.CONTENT_URI, Phone.NUMBER, phone, "" + Phone.TYPE_HOME));
 		assertEquals("carl@x.org", query(Data.CONTENT_URI, Email.ADDRESS, Data.MIMETYPE + "=?", Email.CONTENT_ITEM_TYPE));
 		assertEquals("Update", ShadowToast.getTextOfLatestToast());
-		PipApplication.pendingTitle = "555 0009"; // no such contact: nothing is saved
+		PipApplication.selectedNumber = "555 0009"; // no such contact: nothing is saved
 		a = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 		a.findViewById(R.id.buttonInsert).performClick();
 		assertEquals("Update failed", ShadowToast.getTextOfLatestToast());

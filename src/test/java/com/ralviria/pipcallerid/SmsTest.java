@@ -37,7 +37,7 @@ public class SmsTest {
 		sms(r, "sent", "555-7000", 2000, "Hi back");
 		sms(r, "inbox", "555-7000", 1000, "Hello");
 		sms(r, "inbox", "555-8000", 1500, "Other");
-		PipApplication.pendingTitle = "555-7000";
+		PipApplication.selectedNumber = "555-7000";
 		SendSmsActivity a = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
 		assertEquals("555-7000", ((TextView) a.findViewById(R.id.txt_sms_number)).getText().toString());
 		ListAdapter list = ((ListView) a.findViewById(R.id.list_sms)).getAdapter();
@@ -63,7 +63,7 @@ public class SmsTest {
 	@Test
 	public void semicolonInBody() {
 		sms(Host.start().getContentResolver(), "inbox", "555-7000", 1000, "Hi; call me");
-		PipApplication.pendingTitle = "555-7000";
+		PipApplication.selectedNumber = "555-7000";
 		SendSmsActivity a = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.list_sms);
 		TextView body = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_reciever_Body);

@@ -480,25 +480,23 @@ public class Contact_listActivity extends Activity implements OnClickListener
 						@Override
 						public void onClick(View v)
 						{
-							// Note the crossover: pendingTitle receives the number (value) and
-							// pendingUrl receives the name (label).
 							StringPair bookmark = (StringPair) v.getTag();
 							if (bookmark == null)
 								return;
-							PipApplication.pendingTitle = bookmark.getValue();
-							PipApplication.pendingUrl = bookmark.getLabel().toString();
+							PipApplication.selectedNumber = bookmark.getValue();
+							PipApplication.selectedName = bookmark.getLabel().toString();
 
-							// When isAdLoaded is set, the click saves the name as a favorite. The
+							// When addingFavorite is set, the click saves the name as a favorite. The
 							// flag is then cleared, so later clicks open ContactCallerActivity
 							// instead.
-							if (PipApplication.isAdLoaded)
+							if (PipApplication.addingFavorite)
 							{
-								AppData.setStarred(Contact_listActivity.this.getApplicationContext(), PipApplication.pendingUrl);
+								AppData.setStarred(Contact_listActivity.this.getApplicationContext(), PipApplication.selectedName);
 
 								Toast.makeText(getApplicationContext(),
-										PipApplication.pendingUrl + " name contact add successfully !!",
+										PipApplication.selectedName + " name contact add successfully !!",
 										Toast.LENGTH_LONG).show();
-								PipApplication.isAdLoaded = false;
+								PipApplication.addingFavorite = false;
 
 								Intent intent = new Intent(Contact_listActivity.this, FavoritesActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
