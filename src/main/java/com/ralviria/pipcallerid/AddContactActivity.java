@@ -58,8 +58,8 @@ public class AddContactActivity extends Activity {
 	EditText emailField;
 	EditText workEmailField;
 	EditText phoneField;
-	EditText workPhoneField;
-	TextView defaultLabel;
+	EditText homePhoneField;
+	TextView saveButton;
 	TextView cancelButton;
 	String contactId = null;
 	public static String tag = "e";
@@ -149,7 +149,7 @@ public class AddContactActivity extends Activity {
 	private void bindViews() {
 		try{
 			photoImage = (CircularImageView) findViewById(R.id.addcontimg);
-			defaultLabel = (TextView) findViewById(R.id.buttonInsert);
+			saveButton = (TextView) findViewById(R.id.buttonInsert);
 			cancelButton = (TextView)findViewById(R.id.AddContact_btn_Cancel);
 			TextView txt_newcontact=(TextView)findViewById(R.id.txt_newcontact);
 			TextView newcontact_txt_mobile=(TextView)findViewById(R.id.txt_mobile);
@@ -161,7 +161,7 @@ public class AddContactActivity extends Activity {
 			TextView newcontact_txt_emailtitlework=(TextView)findViewById(R.id.txt_emailtitlework);
 			TextView newcontact_txt_emailwork=(TextView)findViewById(R.id.txt_emailwork);
 			phoneField = (EditText) findViewById(R.id.edt_save_number);
-			workPhoneField = (EditText) findViewById(R.id.edt_save_number_work);
+			homePhoneField = (EditText) findViewById(R.id.edt_save_number_work);
 			firstNameField = (EditText) findViewById(R.id.edt_firstname);
 			lastNameField = (EditText) findViewById(R.id.edt_last_name);
 			emailField = (EditText) findViewById(R.id.edt_email);
@@ -170,10 +170,10 @@ public class AddContactActivity extends Activity {
 			// Pre-fills the mobile field with the number this screen was opened for, the same
 			// value used for the contact lookup in onCreate.
 			phoneField.setText(PipApplication.selectedNumber);
-			PipApplication.setDialerFont(getApplicationContext(), defaultLabel);
+			PipApplication.setDialerFont(getApplicationContext(), saveButton);
 			PipApplication.setDialerFont(getApplicationContext(), cancelButton);
 			PipApplication.setDialerFont(getApplicationContext(), phoneField);
-			PipApplication.setDialerFont(getApplicationContext(), workPhoneField);
+			PipApplication.setDialerFont(getApplicationContext(), homePhoneField);
 			PipApplication.setDialerFont(getApplicationContext(), firstNameField);
 			PipApplication.setDialerFont(getApplicationContext(), lastNameField);
 			PipApplication.setDialerFont(getApplicationContext(), emailField);
@@ -201,13 +201,13 @@ public class AddContactActivity extends Activity {
 	}
 	@SuppressLint("NewApi")
 	public void showCropDialog() {
-		final Dialog w = new Dialog(AddContactActivity.this, R.style.FullHeightDialog);
-		w.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		w.setContentView(R.layout.croping_dialog);
+		final Dialog cropDialog = new Dialog(AddContactActivity.this, R.style.FullHeightDialog);
+		cropDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		cropDialog.setContentView(R.layout.croping_dialog);
 
-		final RelativeLayout relImgCrop = (RelativeLayout) w
+		final RelativeLayout relImgCrop = (RelativeLayout) cropDialog
 				.findViewById(R.id.relImgCrop);
-		final TouchImageView imgCrop = (TouchImageView) w.findViewById(R.id.imgCrop);
+		final TouchImageView imgCrop = (TouchImageView) cropDialog.findViewById(R.id.imgCrop);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -225,15 +225,15 @@ public class AddContactActivity extends Activity {
 			}
 		});
 
-		Button btnCropImg = (Button) w.findViewById(R.id.crop_img_save);
+		Button btnCropImg = (Button) cropDialog.findViewById(R.id.crop_img_save);
 		btnCropImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Captures what is visible inside the crop frame, so panning and zooming in the
 				// TouchImageView decide the stored image.
-				Bitmap c = AddContactActivity.captureView(relImgCrop);
-				if (c != null) {
-					PipApplication.pickedPhoto = c;
+				Bitmap cropCapture = AddContactActivity.captureView(relImgCrop);
+				if (cropCapture != null) {
+					PipApplication.pickedPhoto = cropCapture;
 					photoImage.setImageBitmap(PipApplication.pickedPhoto);
 					try {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -279,12 +279,12 @@ public class AddContactActivity extends Activity {
 					// This toast and the dismiss also run when no contact was found.
 					Toast.makeText(AddContactActivity.this,
 							"Update Photo Successfully !!", Toast.LENGTH_SHORT).show();
-					w.dismiss();
+					cropDialog.dismiss();
 				}
 			}
 		});
 
-		Button btnRotate = (Button) w.findViewById(R.id.crop_img_rotate);
+		Button btnRotate = (Button) cropDialog.findViewById(R.id.crop_img_rotate);
 		btnRotate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -306,7 +306,7 @@ public class AddContactActivity extends Activity {
 			}
 		});
 
-		w.show();
+		cropDialog.show();
 
 	}
 
@@ -331,7 +331,7 @@ public class AddContactActivity extends Activity {
 					.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
 							phoneField.getText().toString()).build());
 
-			// Matches phone rows of TYPE_HOME, filled from the work phone field.
+			// Matches phone rows of TYPE_HOME, filled from the home phone field.
 			ops.add(ContentProviderOperation
 					.newUpdate(ContactsContract.Data.CONTENT_URI)
 					.withSelection(
@@ -345,7 +345,7 @@ public class AddContactActivity extends Activity {
 									+ "=?", new String[] { contactId,
 									String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_HOME) })
 					.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
-							workPhoneField.getText().toString()).build());
+							homePhoneField.getText().toString()).build());
 
 			// Matches the contact's e-mail row and sets its address from the email field.
 			ops.add(ContentProviderOperation
@@ -503,7 +503,7 @@ public class AddContactActivity extends Activity {
 			} catch (Exception e) {
 			}
 
-			defaultLabel.setOnClickListener(new OnClickListener() {
+			saveButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {

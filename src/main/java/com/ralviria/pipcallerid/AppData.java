@@ -37,7 +37,7 @@ public static String privacyPolicy = null;
  * Camera output when external storage is not mounted: PhotoProvider writes it to
  * getFilesDir()/temp_photo.jpg.
  */
-public static Uri ImageUris = Uri.parse("content://com.ralviria.pipcallerid.photo/temp_photo.jpg");
+public static Uri tempPhotoUri = Uri.parse("content://com.ralviria.pipcallerid.photo/temp_photo.jpg");
 
 public static String deviceIdKey = "DEVICE_ID";
 
@@ -50,15 +50,15 @@ public static String pendingText = "";
 public static String statusCode = "409";
 
   /**
-   * Stars every contact whose display name equals getText exactly. Any failure is ignored.
+   * Stars every contact whose display name equals displayName exactly. Any failure is ignored.
    */
-  public static void setStarred(Context context, String getText)
+  public static void setStarred(Context context, String displayName)
   {
     try {
       ContentValues values = new ContentValues();
       values.put("starred", Integer.valueOf(1));
       ContentResolver resolver = context.getContentResolver();
-      resolver.update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[] { getText });
+      resolver.update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[] { displayName });
     } catch (Exception localException) {
     }
   }
@@ -101,12 +101,12 @@ public static String statusCode = "409";
   /**
    * Clears the starred flag, using the same exact-name match as setStarred.
    */
-  public static void unstarContact(Context context, String _name) {
+  public static void unstarContact(Context context, String displayName) {
     try {
       ContentValues values = new ContentValues();
       values.put("starred", Integer.valueOf(0));
       ContentResolver resolver = context.getContentResolver();
-      resolver.update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[] { _name });
+      resolver.update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[] { displayName });
     } catch (Exception localException) {
     }
   }

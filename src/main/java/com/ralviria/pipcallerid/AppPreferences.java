@@ -159,10 +159,10 @@ public class AppPreferences {
 				.getBoolean(wallpaperEnabledKey, false);
 	}
 	
-	public static void setThemeAccept(Context context, int index) {
+	public static void setThemeAccept(Context context, int drawableId) {
 		context.getSharedPreferences(context.getPackageName(),
 				Context.MODE_PRIVATE).edit()
-				.putInt(themeAcceptKey, index).commit();
+				.putInt(themeAcceptKey, drawableId).commit();
 	}
 
 	public static void setWallpaperEnabled(Context context, Boolean wallpaperEnabled) {
@@ -181,10 +181,10 @@ public class AppPreferences {
 				.getString(smsDefaultTextKey, "I am busy now. will call you later...");
 	}
 	
-	public static void setThemeDecline(Context context, int index) {
+	public static void setThemeDecline(Context context, int drawableId) {
 		context.getSharedPreferences(context.getPackageName(),
 				Context.MODE_PRIVATE).edit()
-				.putInt(themeDeclineKey, index).commit();
+				.putInt(themeDeclineKey, drawableId).commit();
 	}
 
 	/**
@@ -199,8 +199,7 @@ public class AppPreferences {
 	}
 
 	/**
-	 * Despite the parameter name in setThemeAccept, the value is treated as a drawable id,
-	 * defaulting to R.drawable.a1.
+	 * The value is a drawable id, defaulting to R.drawable.a1.
 	 */
 	public static  int getThemeAccept(Context context) {
 		return context.getSharedPreferences(context.getPackageName(),

@@ -49,14 +49,14 @@ public class CallScreenView extends FrameLayout {
 	private TelephonyManager telephonyManager;
 	private ICallStateListener telephonyStub;
 	private Object serviceBinder;
-	public static final boolean assertionsEnabled;
+	public static final boolean assertionsDisabled;
 	private KeyguardManager keyguardManager;
 	private LinearLayout whenILeaveLayout,hourLayout,cancelLayout;
 	private LinearLayout backgroundLayout;
 	private boolean visible = true;
 	
 	static {
-		assertionsEnabled = !CallScreenView.class.desiredAssertionStatus();
+		assertionsDisabled = !CallScreenView.class.desiredAssertionStatus();
 	}
 
 	public CallScreenView(Context context) {
@@ -65,16 +65,16 @@ public class CallScreenView extends FrameLayout {
 		setUpViews();
 	}
 
-	public static Bitmap loadContactPhoto(Context con, String id) {
+	public static Bitmap loadContactPhoto(Context con, String phoneNumber) {
 		Bitmap contactPhoto = null;
 		int contactId = 0;
 		try {
-			String ss[] = { "_id", "contact_id" };
+			String projection[] = { "_id", "contact_id" };
 			ContentResolver contentresolver = con.getContentResolver();
 			Uri uri = Uri.withAppendedPath(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
-					Uri.encode(id));
-			Cursor cursor = contentresolver.query(uri, ss, null, null, null);
+					Uri.encode(phoneNumber));
+			Cursor cursor = contentresolver.query(uri, projection, null, null, null);
 			if (cursor.moveToFirst())
 				contactId = cursor.getInt(cursor.getColumnIndex("contact_id"));
 			cursor.close();
@@ -88,33 +88,33 @@ public class CallScreenView extends FrameLayout {
 										contactId));
 				if (inputStream != null)
 					contactPhoto = BitmapFactory.decodeStream(inputStream);
-				if (!assertionsEnabled && inputStream == null) {
+				if (!assertionsDisabled && inputStream == null) {
 					throw new AssertionError();
 				} else {
 					if (inputStream != null)
 						inputStream.close();
 					if (contactPhoto == null) {
-						Cursor cursor1 = con.getContentResolver().query(
+						Cursor phoneLookupCursor = con.getContentResolver().query(
 								Uri.withAppendedPath(
 										ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-										Uri.encode(id)),
+										Uri.encode(phoneNumber)),
 								new String[] { "display_name", "_id" }, null,
 								null, null);
-						if (cursor1 != null) {
-							while (cursor1.moveToNext()) {
-								cursor1.getString(cursor1
+						if (phoneLookupCursor != null) {
+							while (phoneLookupCursor.moveToNext()) {
+								phoneLookupCursor.getString(phoneLookupCursor
 										.getColumnIndexOrThrow("_id"));
 							}
 
-							cursor1.close();
+							phoneLookupCursor.close();
 						}
 					}
 
 					if (contactPhoto == null) {
 
-						Bitmap nobit = BitmapFactory.decodeResource(
+						Bitmap defaultPhoto = BitmapFactory.decodeResource(
 								con.getResources(), R.drawable.defualtphoto);
-						return nobit;
+						return defaultPhoto;
 					} else {
 						return contactPhoto;
 					}
@@ -195,9 +195,9 @@ public class CallScreenView extends FrameLayout {
 						TextView txt = (TextView) dialog.findViewById(R.id.text);
 						PipApplication.setDialerFont(context, txt);
 						txt.setText("Would You Like to Send SMS");
-						Button okbutton = (Button) dialog
+						Button noButton = (Button) dialog
 								.findViewById(R.id.btn_no);
-						okbutton.setOnClickListener(new OnClickListener() {
+						noButton.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -261,7 +261,7 @@ public class CallScreenView extends FrameLayout {
 													.getSmsDefaultText(context));
 									args[3] = null;
 									args[4] = null;
-									args[5] = assertionsEnabled;
+									args[5] = assertionsDisabled;
 									args[6] = Integer.valueOf(0);
 									args[7] = Integer.valueOf(0);
 									args[8] = Integer.valueOf(0);
@@ -467,11 +467,11 @@ public class CallScreenView extends FrameLayout {
 							}
 						}
 					}).start();
-					Intent intend = new Intent(context,
+					Intent intent = new Intent(context,
 							OutgoingCallActivity.class);
-					intend.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intend.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					context.startActivity(intend);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					context.startActivity(intent);
 
 				} catch (Exception e) {
 
@@ -579,18 +579,18 @@ public class CallScreenView extends FrameLayout {
 	public String lookupContactName(String phoneNumber) {
 		Uri contentFilterUri = Contacts.Phones.CONTENT_FILTER_URL;
 		String name = "";
-		String[] prjs = new String[] { Contacts.PeopleColumns.NAME };
+		String[] projection = new String[] { Contacts.PeopleColumns.NAME };
 		try {
 			Class clazz = Class
 					.forName("android.provider.ContactsContract$PhoneLookup");
 			Field f = clazz.getField("CONTENT_FILTER_URI");
 			contentFilterUri = (Uri) f.get(contentFilterUri);
-			prjs = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
+			projection = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
 		} catch (Exception ex) {
 		}
 		Cursor cursor = context.getContentResolver().query(
 				Uri.withAppendedPath(contentFilterUri,
-						Uri.encode(phoneNumber)), prjs, null, null, null);
+						Uri.encode(phoneNumber)), projection, null, null, null);
 		if (cursor.moveToFirst())
 			name = cursor.getString(0);
 		cursor.close();
@@ -664,12 +664,12 @@ public class CallScreenView extends FrameLayout {
 		}
 
 		try{
-			String sdfsdf = context.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE)
+			String image = context.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE)
 					.getString("pipimage", null);
-			Bitmap b = decodeBase64Bitmap(sdfsdf);
+			Bitmap b = decodeBase64Bitmap(image);
 			BitmapDrawable bdrawable = new BitmapDrawable(b);
 			
-			if (sdfsdf != null &&  !sdfsdf.equals("")) {
+			if (image != null &&  !image.equals("")) {
 				backgroundLayout.setBackgroundDrawable(bdrawable);
 			}
 		}

@@ -57,7 +57,7 @@ public class ContactCallerActivity extends Activity
 	ImageView smsButton;
 	TextView phoneNumberView;
 	TextView callerNameView;
-	 TextView callTypeView;
+	 TextView phoneTypeView;
 	 TextView addEditView;
 	 TextView groupView;
 	 TextView deleteView;
@@ -121,8 +121,8 @@ public class ContactCallerActivity extends Activity
 	 // showing the crop dialog.
 	 return bitmap;
 	}
-	private Uri toFileUri(String temp) {
-	 return Uri.fromFile(new File(temp));
+	private Uri toFileUri(String filePath) {
+	 return Uri.fromFile(new File(filePath));
 	}
 	
 	private void bindViews()
@@ -133,14 +133,14 @@ public class ContactCallerActivity extends Activity
 			callerNameView = (TextView)findViewById(R.id.caller_name);
 			addEditView = (TextView)findViewById(R.id.txt_add);
 			groupView = (TextView)findViewById(R.id.txt_group);
-			callTypeView = (TextView)findViewById(R.id.call_type_call);
+			phoneTypeView = (TextView)findViewById(R.id.call_type_call);
 			deleteView = (TextView)findViewById(R.id.txt_delete_contact);
 			addFavoritesView = (TextView)findViewById(R.id.txt_Add_Favorites);
 			callerPhotoView = (CircularImageView)findViewById(R.id.caller_photo);
 			smsButton = (ImageView)findViewById(R.id.img_sms);
 			callButton = (ImageView)findViewById(R.id.img_call);
 			
-			TextView noTxt = (TextView)findViewById(R.id.txtinfo);
+			TextView infoTxt = (TextView)findViewById(R.id.txtinfo);
 			TextView typeTxt = (TextView)findViewById(R.id.txt_email_type);
 			TextView emailTxt = (TextView)findViewById(R.id.txt_email);
 			TextView groupTxt = (TextView)findViewById(R.id.txtgrup);
@@ -151,10 +151,10 @@ public class ContactCallerActivity extends Activity
 			PipApplication.setDialerFont(getApplicationContext(), callerNameView);
 			PipApplication.setDialerFont(getApplicationContext(), addEditView);
 			PipApplication.setDialerFont(getApplicationContext(), groupView);
-			PipApplication.setDialerFont(getApplicationContext(), callTypeView);
+			PipApplication.setDialerFont(getApplicationContext(), phoneTypeView);
 			PipApplication.setDialerFont(getApplicationContext(), deleteView);
 			PipApplication.setDialerFont(getApplicationContext(), addFavoritesView);
-			PipApplication.setDialerFont(getApplicationContext(), noTxt);
+			PipApplication.setDialerFont(getApplicationContext(), infoTxt);
 			PipApplication.setDialerFont(getApplicationContext(), typeTxt);
 			PipApplication.setDialerFont(getApplicationContext(), emailTxt);
 			PipApplication.setDialerFont(getApplicationContext(), groupTxt);
@@ -170,7 +170,7 @@ public class ContactCallerActivity extends Activity
 
 	private Bitmap loadContactPhoto()
     {
-    	Bitmap addbitmap2=null;
+    	Bitmap photo=null;
 		 
 		try
 		{
@@ -205,15 +205,15 @@ public class ContactCallerActivity extends Activity
 					if(photoDataStream!=null)
 					{
 						
-						addbitmap2 = BitmapFactory.decodeStream(photoDataStream);
+						photo = BitmapFactory.decodeStream(photoDataStream);
 						photoDataStream.close();
 					}
 					
 					try
 					{	
 						// The add-photo drawable only stands in when the contact has no photo.
-						if (addbitmap2 == null)
-							addbitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.addphoto);
+						if (photo == null)
+							photo = BitmapFactory.decodeResource(getResources(), R.drawable.addphoto);
 						
 					}
 					catch(Exception e)
@@ -229,7 +229,7 @@ public class ContactCallerActivity extends Activity
 		{
 			
 		}
-		return addbitmap2;
+		return photo;
 			
 			
     }
@@ -246,7 +246,7 @@ public class ContactCallerActivity extends Activity
 		    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Environment.MEDIA_MOUNTED.equals(Environment
 							.getExternalStorageState()) ? Uri
-							.fromFile(tempPhotoFile) : AppData.ImageUris); 
+							.fromFile(tempPhotoFile) : AppData.tempPhotoUri); 
 		    cameraIntent.putExtra("return-data", true);
 		    startActivityForResult(cameraIntent,
 					2);
@@ -318,12 +318,12 @@ public class ContactCallerActivity extends Activity
 	try
 	{
 		 
-		final Dialog d = new Dialog(ContactCallerActivity.this,R.style.FullHeightDialog);
+		final Dialog cropDialog = new Dialog(ContactCallerActivity.this,R.style.FullHeightDialog);
 		
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		d.setContentView(R.layout.croping_dialog);
-		final RelativeLayout cropLayout = (RelativeLayout) d.findViewById(R.id.relImgCrop);		
-	    final TouchImageView cropImage = (TouchImageView) d.findViewById(R.id.imgCrop);
+		cropDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		cropDialog.setContentView(R.layout.croping_dialog);
+		final RelativeLayout cropLayout = (RelativeLayout) cropDialog.findViewById(R.id.relImgCrop);		
+	    final TouchImageView cropImage = (TouchImageView) cropDialog.findViewById(R.id.imgCrop);
 	    
 	    Display display = getWindowManager().getDefaultDisplay();
 		Point pt = new Point();
@@ -345,7 +345,7 @@ public class ContactCallerActivity extends Activity
 						}
 		  	});
 	    
-	    Button cropSave = (Button) d.findViewById(R.id.crop_img_save);
+	    Button cropSave = (Button) cropDialog.findViewById(R.id.crop_img_save);
 	    cropSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -392,12 +392,12 @@ public class ContactCallerActivity extends Activity
 				    }
 					// The toast also appears when no contact id was found.
 					Toast.makeText(ContactCallerActivity.this, "Update Photo Successfully !!", Toast.LENGTH_SHORT).show();
-					d.dismiss();
+					cropDialog.dismiss();
 				}
 			} 
 		});
 	    
-	    Button cropRotate = (Button) d.findViewById(R.id.crop_img_rotate);
+	    Button cropRotate = (Button) cropDialog.findViewById(R.id.crop_img_rotate);
 	    cropRotate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -420,7 +420,7 @@ public class ContactCallerActivity extends Activity
 				}
 			}
 		});
-	    d.show();
+	    cropDialog.show();
 	   
 	 } catch(Exception e)
 		{
@@ -496,8 +496,8 @@ public class ContactCallerActivity extends Activity
 	}
 	
 	protected void slideUpPopup() {
-		Animation slideLeftIn = AnimationUtils.loadAnimation(this,R.anim.up);
-		popupLayout.startAnimation(slideLeftIn);
+		Animation slideUp = AnimationUtils.loadAnimation(this,R.anim.up);
+		popupLayout.startAnimation(slideUp);
 	}
 	public void back_lin(View v) {
 		overridePendingTransition(R.anim.trans_right_in,R.anim.trans_right_out);
@@ -706,33 +706,33 @@ public class ContactCallerActivity extends Activity
     		if (phones.moveToFirst()) {
     			phones.getString(phones.getColumnIndex(Phone.NUMBER));
     			int phoneType = phones.getInt(phones.getColumnIndex(Phone.TYPE));
-    			              String callType = "Other";
+    			              String phoneTypeLabel = "Other";
     			             // Custom types and any other value keep "Other".
     			             switch (phoneType) {
     			              case Phone.TYPE_HOME:
-    			                  callType = "Home";
+    			                  phoneTypeLabel = "Home";
     			                  break;
     			              case Phone.TYPE_MOBILE:
-    			                  callType = "Mobile";
+    			                  phoneTypeLabel = "Mobile";
     			                  break;
     			              case Phone.TYPE_WORK:
-    			                  callType = "Work";
+    			                  phoneTypeLabel = "Work";
     			                  break;
     			              case Phone.TYPE_FAX_WORK:
-    			                  callType = "Work Fax";
+    			                  phoneTypeLabel = "Work Fax";
     			                  break;
     			              case Phone.TYPE_FAX_HOME:
-    			                  callType = "Home Fax";
+    			                  phoneTypeLabel = "Home Fax";
     			                  break;
     			              case Phone.TYPE_PAGER:
-    			                  callType = "Pager";
+    			                  phoneTypeLabel = "Pager";
     			                  break;
     			              case Phone.TYPE_OTHER:
-    			                  callType = "Other";
+    			                  phoneTypeLabel = "Other";
     			                  break;
     			              default:
     			              }
-    			             callTypeView.setText(callType);
+    			             phoneTypeView.setText(phoneTypeLabel);
     		}
     		phones.close();
 	    

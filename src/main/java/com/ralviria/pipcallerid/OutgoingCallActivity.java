@@ -50,7 +50,7 @@ public class OutgoingCallActivity extends Activity implements
 	RelativeLayout declineLayout;
 	private Window window;
 	private AudioManager audioManager;
-	private Object mITelephony = null;
+	private Object serviceBinder = null;
 	private Context mContext;
 	Chronometer callDuration;
 
@@ -206,10 +206,10 @@ public class OutgoingCallActivity extends Activity implements
 			}
 			SharedPreferences data = getApplicationContext()
 					.getSharedPreferences("PIPCallScreenApp", Context.MODE_PRIVATE);
-			String tempurl = data.getString("pipimage", null);
+			String encodedImage = data.getString("pipimage", null);
 			// An empty stored string is treated the same as no stored image.
-			if (tempurl != null && !tempurl.equals("")) {
-				Bitmap resultbitmap = decodeBase64Bitmap(tempurl);
+			if (encodedImage != null && !encodedImage.equals("")) {
+				Bitmap resultbitmap = decodeBase64Bitmap(encodedImage);
 				Drawable d = new BitmapDrawable(resultbitmap);
 				imgBg.setBackgroundDrawable(d);
 			}
@@ -219,7 +219,7 @@ public class OutgoingCallActivity extends Activity implements
 			statusText = (TextView) findViewById(R.id.txt_calling_end);
 			TextView muteTxt = (TextView) findViewById(R.id.txt_mute);
 			TextView dialTxt = (TextView) findViewById(R.id.txt_dial);
-			TextView spekortxt = (TextView) findViewById(R.id.txt_speaker);
+			TextView speakerTxt = (TextView) findViewById(R.id.txt_speaker);
 			TextView addTxt = (TextView) findViewById(R.id.txt_add);
 			TextView contactTxt = (TextView) findViewById(R.id.txt_contect);
 			TextView facetimetxt = (TextView) findViewById(R.id.txt_facetime);
@@ -244,7 +244,7 @@ public class OutgoingCallActivity extends Activity implements
 			PipApplication.setDialerFont(getApplicationContext(), statusText);
 			PipApplication.setDialerFont(getApplicationContext(), muteTxt);
 			PipApplication.setDialerFont(getApplicationContext(), dialTxt);
-			PipApplication.setDialerFont(getApplicationContext(), spekortxt);
+			PipApplication.setDialerFont(getApplicationContext(), speakerTxt);
 			PipApplication.setDialerFont(getApplicationContext(), addTxt);
 			PipApplication.setDialerFont(getApplicationContext(), contactTxt);
 			PipApplication.setDialerFont(getApplicationContext(), facetimetxt);
@@ -257,11 +257,11 @@ public class OutgoingCallActivity extends Activity implements
 				audioManager.setSpeakerphoneOn(false);
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 
-				Bitmap hello;
+				Bitmap speakerIcon;
 
-				hello = ((BitmapDrawable) getResources().getDrawable(
+				speakerIcon = ((BitmapDrawable) getResources().getDrawable(
 						R.drawable.speaker)).getBitmap();
-				speakerButton.setImageBitmap(hello);
+				speakerButton.setImageBitmap(speakerIcon);
 			}
 		} catch (Exception e) {
 		}
@@ -294,7 +294,7 @@ public class OutgoingCallActivity extends Activity implements
 			serviceManagerNativeClass = Class.forName(serviceManagerNativeName);
 			Method getService = serviceManagerClass.getMethod("getService",
 					String.class);
-			Method tempInterfaceMethod = serviceManagerNativeClass.getMethod(
+			Method serviceManagerAsInterface = serviceManagerNativeClass.getMethod(
 					"asInterface", IBinder.class);
 			telephonyEndCall = telephonyClass.getMethod("endCall");
 			asInterface = telephonyStubClass.getMethod("asInterface",
@@ -303,9 +303,9 @@ public class OutgoingCallActivity extends Activity implements
 			tmpBinder.attachInterface(null, "fake");
 			// The service manager is obtained through ServiceManagerNative.asInterface, and the
 			// "phone" service is requested from it.
-			Object serviceManagerObject = tempInterfaceMethod.invoke(null, mITelephony);
-			IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
-			Object phoneStub = asInterface.invoke(null, retbinder);
+			Object serviceManagerObject = serviceManagerAsInterface.invoke(null, serviceBinder);
+			IBinder phoneBinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
+			Object phoneStub = asInterface.invoke(null, phoneBinder);
 			telephonyEndCall.invoke(phoneStub);
 			declineButton.setClickable(false);
 			// Blocks the calling thread for one second with the decline button disabled, before
@@ -401,19 +401,19 @@ public class OutgoingCallActivity extends Activity implements
 				if (audioManager.isSpeakerphoneOn()) {
 					audioManager.setSpeakerphoneOn(false);
 					audioManager.setMode(AudioManager.MODE_NORMAL);
-					Bitmap hello;
-					hello = ((BitmapDrawable) getResources().getDrawable(
+					Bitmap speakerIcon;
+					speakerIcon = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.speaker)).getBitmap();
 
-					speakerButton.setImageBitmap(hello);
+					speakerButton.setImageBitmap(speakerIcon);
 				} else {
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					audioManager.setSpeakerphoneOn(true);
-					Bitmap hello;
-					hello = ((BitmapDrawable) getResources().getDrawable(
+					Bitmap speakerIcon;
+					speakerIcon = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.speaker_press)).getBitmap();
 
-					speakerButton.setImageBitmap(hello);
+					speakerButton.setImageBitmap(speakerIcon);
 				}
 			} catch (Exception e) {
 			}
@@ -425,17 +425,17 @@ public class OutgoingCallActivity extends Activity implements
 				if (audioManager.isMicrophoneMute()) {
 					audioManager.setMicrophoneMute(false);
 					audioManager.setMode(AudioManager.MODE_NORMAL);
-					Bitmap hello;
-					hello = ((BitmapDrawable) getResources().getDrawable(
+					Bitmap muteIcon;
+					muteIcon = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.mute)).getBitmap();
-					muteButton.setImageBitmap(hello);
+					muteButton.setImageBitmap(muteIcon);
 				} else {
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					audioManager.setMicrophoneMute(true);
-					Bitmap hello;
-					hello = ((BitmapDrawable) getResources().getDrawable(
+					Bitmap muteIcon;
+					muteIcon = ((BitmapDrawable) getResources().getDrawable(
 							R.drawable.mute_press)).getBitmap();
-					muteButton.setImageBitmap(hello);
+					muteButton.setImageBitmap(muteIcon);
 				}
 			} catch (Exception e) {
 			}
@@ -543,26 +543,26 @@ public class OutgoingCallActivity extends Activity implements
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							int phoneNumberType = phones.getInt(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-							String Stringlbl = "";
+							String typeLabel = "";
 							// Any other type is shown as "Other".
 							if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
-								Stringlbl = "Home";
+								typeLabel = "Home";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
-								Stringlbl = "Mobile";
+								typeLabel = "Mobile";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
-								Stringlbl = "Work";
+								typeLabel = "Work";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK) {
-								Stringlbl = "Work Fax";
+								typeLabel = "Work Fax";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME) {
-								Stringlbl = "Home Fax";
+								typeLabel = "Home Fax";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_PAGER) {
-								Stringlbl = "Pager";
+								typeLabel = "Pager";
 							} else if (phoneNumberType == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
-								Stringlbl = "Other";
+								typeLabel = "Other";
 							} else {
-								Stringlbl = "Other";
+								typeLabel = "Other";
 							}
-							statusText.setText("Calling " + Stringlbl + "...");
+							statusText.setText("Calling " + typeLabel + "...");
 						}
 						phones.close();
 					}

@@ -141,8 +141,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 						// Posted to the main thread with zero delay. The callActive check skips
 						// the launch if the screen is already open.
-						Handler progressbar = new Handler();
-						progressbar.postDelayed(new Runnable() {
+						Handler handler = new Handler();
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								try {

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Serves AppData.ImageUris: hands the camera getFilesDir()/temp_photo.jpg, the file the photo
+ * Serves AppData.tempPhotoUri: hands the camera getFilesDir()/temp_photo.jpg, the file the photo
  * screens read back when external storage is not mounted.
  */
 public class PhotoProvider extends ContentProvider {

@@ -55,7 +55,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	CircularImageView callerPhoto;
 	LinearLayout popupLayout;
 	final int maxImageSize= 1024;
-	TextView phoneNumberText,recentText,callerNameText,addText,groupText,callTypeText;
+	TextView phoneNumberText,recentText,callerNameText,addText,groupText,phoneTypeText;
 	private ImageView contactImage;
 	private ImageView favoriteImage;
 	private ImageView keypadImage;
@@ -147,7 +147,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		callerNameText=(TextView) findViewById(R.id.caller_name);
 		addText=(TextView) findViewById(R.id.txt_add);
 		groupText=(TextView) findViewById(R.id.txt_group);
-		callTypeText = (TextView)findViewById(R.id.call_type_call);
+		phoneTypeText = (TextView)findViewById(R.id.call_type_call);
 		TextView information = (TextView)findViewById(R.id.txtinfo);
 		TextView email_type = (TextView)findViewById(R.id.txt_email_type);
 		TextView email = (TextView)findViewById(R.id.txt_email);
@@ -170,7 +170,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		PipApplication.setDialerFont(getApplicationContext(),callerNameText );
 		PipApplication.setDialerFont(getApplicationContext(),addText);
 		PipApplication.setDialerFont(getApplicationContext(),groupText);
-		PipApplication.setDialerFont(getApplicationContext(),callTypeText);
+		PipApplication.setDialerFont(getApplicationContext(),phoneTypeText);
 			PipApplication.setDialerFont(getApplicationContext(),information);
 			PipApplication.setDialerFont(getApplicationContext(),email_type);
 			PipApplication.setDialerFont(getApplicationContext(),email);
@@ -196,7 +196,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		}catch(Exception e12){ return null;}
 
 			InputStream in = null;
-			Bitmap localobject = null;
+			Bitmap photo = null;
 			try{
 				if (contactId != null){
 					in = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),ContentUris.withAppendedId(
@@ -204,18 +204,18 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 
 				}
 				if(in!=null){
-					localobject=BitmapFactory.decodeStream(in);
+					photo=BitmapFactory.decodeStream(in);
 					in.close();
 				}
 				else{
-					localobject=BitmapFactory.decodeResource(getResources(),R.drawable.addphoto);
+					photo=BitmapFactory.decodeResource(getResources(),R.drawable.addphoto);
 				}
 
 			}catch (IOException e){
 				e.printStackTrace();
-			}catch(Exception e){ return localobject;}
+			}catch(Exception e){ return photo;}
 
-		return localobject;
+		return photo;
 	}
 
 
@@ -223,8 +223,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		try{
 			// With storage mounted, the capture goes to tempPhotoFile, which is the file
-			// onActivityResult reads. Otherwise AppData.ImageUris is used instead.
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? Uri.fromFile(tempPhotoFile): AppData.ImageUris);
+			// onActivityResult reads. Otherwise AppData.tempPhotoUri is used instead.
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ? Uri.fromFile(tempPhotoFile): AppData.tempPhotoUri);
 			cameraIntent.putExtra("return-data", true);
 			startActivityForResult(cameraIntent, CAMERA_REQUEST);
 		}catch(ActivityNotFoundException e) {
@@ -258,10 +258,10 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			String[] PROJECTION = new String[] { Contacts.Phones.NAME };
 
 			try{
-				Class<?> cls = Class.forName("android.provider.ContactsContract$PhoneLookup");
-				Field fField = cls.getField("CONTENT_FILTER_URI");
+				Class<?> phoneLookupClass = Class.forName("android.provider.ContactsContract$PhoneLookup");
+				Field uriField = phoneLookupClass.getField("CONTENT_FILTER_URI");
 				// CONTENT_FILTER_URI is a static field, so the argument to get is ignored.
-				uriContact = (Uri) fField.get(uriContact);
+				uriContact = (Uri) uriField.get(uriContact);
 				PROJECTION = new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME };
 			}
 			catch(Exception e){}
@@ -281,13 +281,13 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	public void showCropDialog(){
 	    try{
-	    	final Dialog dialognewb = new Dialog(RecentInfoActivity.this,R.style.FullHeightDialog);
-			dialognewb.getWindow().setBackgroundDrawable(
+	    	final Dialog cropDialog = new Dialog(RecentInfoActivity.this,R.style.FullHeightDialog);
+			cropDialog.getWindow().setBackgroundDrawable(
 	    	            new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	    	dialognewb.setContentView(R.layout.croping_dialog);
+	    	cropDialog.setContentView(R.layout.croping_dialog);
 
-	    	final RelativeLayout cropLayout = (RelativeLayout) dialognewb.findViewById(R.id.relImgCrop);
-	    	final TouchImageView imgCrop = (TouchImageView) dialognewb.findViewById(R.id.imgCrop);
+	    	final RelativeLayout cropLayout = (RelativeLayout) cropDialog.findViewById(R.id.relImgCrop);
+	    	final TouchImageView imgCrop = (TouchImageView) cropDialog.findViewById(R.id.imgCrop);
 
 	    	Display display = getWindowManager().getDefaultDisplay();
 	    	Point size = new Point();
@@ -303,8 +303,8 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
   			@Override
   			public void onMove() { }  });
 		  	
-		  	final Button btnSave = (Button) dialognewb.findViewById(R.id.crop_img_save);  
-		  	final Button btnRotate = (Button) dialognewb.findViewById(R.id.crop_img_rotate);
+		  	final Button btnSave = (Button) cropDialog.findViewById(R.id.crop_img_save);  
+		  	final Button btnRotate = (Button) cropDialog.findViewById(R.id.crop_img_rotate);
 		  
 		  	btnSave.setOnClickListener(new OnClickListener(){
 			@Override
@@ -348,7 +348,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 				// This toast appears whenever a bitmap was captured, even if there was no contact
 				// to save to.
 				Toast.makeText(RecentInfoActivity.this, "Update Photo Successfully !!", Toast.LENGTH_LONG).show();
-				dialognewb.dismiss();}  } catch (Exception e) {}		  
+				cropDialog.dismiss();}  } catch (Exception e) {}		  
 			}});
 
 		  	btnRotate.setOnClickListener(new OnClickListener(){
@@ -366,7 +366,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 			} catch(Exception e)
 				{}	  
 			}});		  	
-			dialognewb.show();	
+			cropDialog.show();	
 		} catch(Exception e)
 			{}  
 	}	
@@ -448,7 +448,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 		case CAMERA_REQUEST:
 		     	try{
 		     		// The camera was told to write into tempPhotoFile through EXTRA_OUTPUT in
-		     		// launchCamera, directly or through AppData.ImageUris.
+		     		// launchCamera, directly or through AppData.tempPhotoUri.
 		     		PipApplication.pickedPhoto = loadScaledBitmap(tempPhotoFile.getPath());
 		     		if(PipApplication.pickedPhoto!=null)
 		     			showCropDialog();
@@ -613,7 +613,7 @@ public class RecentInfoActivity extends Activity implements OnClickListener{
 					        case CommonDataKinds.Phone.TYPE_OTHER: phoneType = "Other"; break;
 					        // Any unlisted phone type is also shown as "Other".
 					        default: phoneType = "Other"; }
-					        callTypeText.setText(phoneType);
+					        phoneTypeText.setText(phoneType);
 					}
 					numcur.close();
 				  }
