@@ -84,9 +84,9 @@ public class ContactsActivity extends Activity implements OnClickListener
 		}
 	}
 
-	private void showToast(String txtmsg) 
+	private void showToast(String message) 
 	{
-		Toast.makeText(this, txtmsg, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	
 	public class ContactAdapter extends BaseAdapter implements Filterable, SectionIndexer 
@@ -174,8 +174,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 						if (name == null || name.length() == 0) {
 							break;
 						}
-						String c = String.valueOf(name.charAt(0));
-						if (c.toLowerCase().equals(String.valueOf(j).toLowerCase()))
+						String firstLetter = String.valueOf(name.charAt(0));
+						if (firstLetter.toLowerCase().equals(String.valueOf(j).toLowerCase()))
 						{
 							return i;
 						}
@@ -192,8 +192,8 @@ public class ContactsActivity extends Activity implements OnClickListener
 					if (name == null || name.length() == 0) {
 						continue;
 					}
-					String c = String.valueOf(name.charAt(0));
-					if (c.toLowerCase().equals(String.valueOf(sectionLetters.charAt(section)).toLowerCase()))
+					String firstLetter = String.valueOf(name.charAt(0));
+					if (firstLetter.toLowerCase().equals(String.valueOf(sectionLetters.charAt(section)).toLowerCase()))
 					{
 						return i;
 					}
@@ -225,9 +225,9 @@ public class ContactsActivity extends Activity implements OnClickListener
 			ViewHolder holder;
 			if (convertView == null)
 			{
-				LayoutInflater vi = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(rowLayout, null);
+				convertView = inflater.inflate(rowLayout, null);
 
 				holder = new ViewHolder();
 				
@@ -274,13 +274,13 @@ public class ContactsActivity extends Activity implements OnClickListener
 					@Override
 					public void onClick(View v) 
 					{
-						StringPair mapEntry = (StringPair) v.getTag();
-						if (mapEntry == null)
+						StringPair contact = (StringPair) v.getTag();
+						if (contact == null)
 						{
 							return;
 						}
-						PipApplication.selectedNumber = mapEntry.getValue();
-						PipApplication.selectedName = mapEntry.getLabel().toString();
+						PipApplication.selectedNumber = contact.getValue();
+						PipApplication.selectedName = contact.getLabel().toString();
 						// The flag is set by the favorites screen's add button. When it is set,
 						// tapping a contact adds it to favorites and goes back to favorites.
 						// Otherwise the tap opens the caller screen.
@@ -292,11 +292,11 @@ public class ContactsActivity extends Activity implements OnClickListener
 							// The flag is cleared after one use so the next ordinary tap opens the
 							// caller screen again.
 							PipApplication.addingFavorite = false;
-							Intent recentintent = new Intent(ContactsActivity.this, FavoritesActivity.class);
+							Intent favoritesIntent = new Intent(ContactsActivity.this, FavoritesActivity.class);
 							// FLAG_ACTIVITY_CLEAR_TASK only takes effect when combined with
 							// FLAG_ACTIVITY_NEW_TASK; together they clear the back stack.
-							recentintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(recentintent);
+							favoritesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(favoritesIntent);
 						}
 						else
 						{
@@ -366,14 +366,14 @@ public class ContactsActivity extends Activity implements OnClickListener
 		}
 	}
 	/**
-	 * Looks up the tab bar icons, routes their clicks to onClick, and marks the tab for tabsel (1
+	 * Looks up the tab bar icons, routes their clicks to onClick, and marks the given tab (1
 	 * favorites, 2 recent, 3 contacts, 4 keypad, 5 settings). Any other value selects nothing.
 	 */
-	public void selectTab(int tabsel)
+	public void selectTab(int tab)
 	{
 		try
 		{
-			selectedTab=tabsel;
+			selectedTab=tab;
 			favoriteIcon = (ImageView)findViewById(R.id.img_favorite);
 			recentIcon = (ImageView)findViewById(R.id.img_recent);
 			contactIcon = (ImageView)findViewById(R.id.img_contact);
@@ -386,7 +386,7 @@ public class ContactsActivity extends Activity implements OnClickListener
 			keypadIcon.setOnClickListener(this);
 			voiceMailIcon.setOnClickListener(this);
 
-			switch (tabsel)
+			switch (tab)
 			{
 			
 				case 1:
@@ -650,10 +650,10 @@ public class ContactsActivity extends Activity implements OnClickListener
 			{
 				String name = phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
 				String phoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-				StringPair mapEntry=new StringPair();
-				mapEntry.setLabel(name);
-				mapEntry.setValue(phoneNumber);
-				contacts.add(mapEntry);
+				StringPair contact=new StringPair();
+				contact.setLabel(name);
+				contact.setValue(phoneNumber);
+				contacts.add(contact);
 
 			}
 			phones.close();

@@ -169,30 +169,30 @@ public class FastScroller {
 
           // The bubble is a square whose side is the text line height plus bubblePadding on each
           // side. The text is centered inside it horizontally.
-          float fivePx = this.bubblePadding * 2.0F;
-          float ww = textPaint.measureText(this.sections[this.selectedSection]);
-          float wh = fivePx + textPaint.descent() - textPaint.ascent();
+          float doublePadding = this.bubblePadding * 2.0F;
+          float textWidth = textPaint.measureText(this.sections[this.selectedSection]);
+          float bubbleSize = doublePadding + textPaint.descent() - textPaint.ascent();
 
-          RectF bubbleBounds = new RectF((this.viewWidth - wh) / 2.0F, (this.viewHeight - wh) / 2.0F, (this.viewWidth - wh) / 2.0F + wh, (this.viewHeight - wh) / 2.0F + wh);
+          RectF bubbleBounds = new RectF((this.viewWidth - bubbleSize) / 2.0F, (this.viewHeight - bubbleSize) / 2.0F, (this.viewWidth - bubbleSize) / 2.0F + bubbleSize, (this.viewHeight - bubbleSize) / 2.0F + bubbleSize);
 
           canvas.drawRoundRect(bubbleBounds, 5.0F * this.density, 5.0F * this.density, bubblePaint);
-          canvas.drawText(this.sections[this.selectedSection], (wh - ww) / 2.0F + bubbleBounds.left - 1.0F, bubbleBounds.top + this.bubblePadding - textPaint.ascent() + 1.0F, textPaint);
+          canvas.drawText(this.sections[this.selectedSection], (bubbleSize - textWidth) / 2.0F + bubbleBounds.left - 1.0F, bubbleBounds.top + this.bubblePadding - textPaint.ascent() + 1.0F, textPaint);
         }
 
-        Paint paint2 = new Paint();
-        paint2.setColor(Color.parseColor("#ff2570ba"));
-        paint2.setFakeBoldText(true);
+        Paint letterPaint = new Paint();
+        letterPaint.setColor(Color.parseColor("#ff2570ba"));
+        letterPaint.setFakeBoldText(true);
         // Index letters follow the fade alpha, scaled to 0..255.
-        paint2.setAlpha((int)(255.0F * this.alpha));
-        paint2.setAntiAlias(true);
-        paint2.setTextSize(12.0F * this.scaledDensity);
+        letterPaint.setAlpha((int)(255.0F * this.alpha));
+        letterPaint.setAntiAlias(true);
+        letterPaint.setTextSize(12.0F * this.scaledDensity);
 
         float sectionHeight = (this.indexBounds.height() - this.padding * 2.0F) / sectionCount;
         // Centers each label line in its slot. Subtracting ascent, which is negative, moves from
         // the line top to the baseline.
-        float paddingTop = (sectionHeight - (paint2.descent() - paint2.ascent())) / 2.0F;
+        float paddingTop = (sectionHeight - (letterPaint.descent() - letterPaint.ascent())) / 2.0F;
         for (int i = 0; i < sectionCount; i++)
-          canvas.drawText(this.sections[i], this.indexBounds.left + (this.stripWidth - paint2.measureText(this.sections[i])) / 2.0F, this.indexBounds.top + this.padding + i * sectionHeight + paddingTop - paint2.ascent(), paint2);
+          canvas.drawText(this.sections[i], this.indexBounds.left + (this.stripWidth - letterPaint.measureText(this.sections[i])) / 2.0F, this.indexBounds.top + this.padding + i * sectionHeight + paddingTop - letterPaint.ascent(), letterPaint);
       }
     }
   }

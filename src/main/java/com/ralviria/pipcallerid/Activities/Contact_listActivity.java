@@ -212,8 +212,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 		{
 			if (currentTab != 4)
 			{
-				Intent dailerIntent = new Intent(this, DialerActivity.class);
-				startActivity(dailerIntent);
+				Intent dialerIntent = new Intent(this, DialerActivity.class);
+				startActivity(dialerIntent);
 				finish();
 			}
 		}
@@ -262,24 +262,24 @@ public class Contact_listActivity extends Activity implements OnClickListener
 				// case-insensitive prefix test on the label, e.g. "jo" keeps "John" and "Joan" but
 				// not "Bjorn". The search runs over allContacts, so a changed or deleted letter
 				// matches against every contact again.
-				FilterResults r = new FilterResults();
+				FilterResults results = new FilterResults();
 				if (constraint == null || constraint.length() == 0)
 				{
-					r.values = allContacts;
-					r.count = allContacts.size();
+					results.values = allContacts;
+					results.count = allContacts.size();
 				}
 				else
 				{
-					ArrayList<StringPair> fc = new ArrayList<StringPair>();
-					for (StringPair list : allContacts)
+					ArrayList<StringPair> matches = new ArrayList<StringPair>();
+					for (StringPair contact : allContacts)
 					{
-						if (list.getLabel().toUpperCase().startsWith(constraint.toString().toUpperCase()))
-							fc.add(list);
+						if (contact.getLabel().toUpperCase().startsWith(constraint.toString().toUpperCase()))
+							matches.add(contact);
 					}
-					r.values = fc;
-					r.count = fc.size();
+					results.values = matches;
+					results.count = matches.size();
 				}
-				return r;
+				return results;
 			}
 
 			@Override
@@ -347,13 +347,13 @@ public class Contact_listActivity extends Activity implements OnClickListener
 		@Override
 		public int getPositionForSection(int section)
 		{
-			String firstletter = null;
-			StringPair name;
+			String label = null;
+			StringPair contact;
 
 			for (int i = 0; i < getCount(); i++)
 			{
-				name = null;
-				firstletter = null;
+				contact = null;
+				label = null;
 
 				if (section == 0)
 				{
@@ -361,19 +361,19 @@ public class Contact_listActivity extends Activity implements OnClickListener
 					{
 						try
 						{
-							name = displayedContacts.get(i);
-							firstletter = name.getLabel();
+							contact = displayedContacts.get(i);
+							label = contact.getLabel();
 						}
 						catch (Exception e)
 						{
 						}
 
-						if (firstletter == null || firstletter.length() == 0)
+						if (label == null || label.length() == 0)
 						{
 							break;
 						}
 
-						if (String.valueOf(firstletter.charAt(0)).toLowerCase()
+						if (String.valueOf(label.charAt(0)).toLowerCase()
 								.equals(String.valueOf(digit).toLowerCase()))
 							return i;
 					}
@@ -383,18 +383,18 @@ public class Contact_listActivity extends Activity implements OnClickListener
 				{
 					try
 					{
-						name = displayedContacts.get(i);
-						firstletter = name.getLabel();
+						contact = displayedContacts.get(i);
+						label = contact.getLabel();
 					}
 					catch (Exception e)
 					{
 
 					}
-					if (firstletter == null || firstletter.length() == 0)
+					if (label == null || label.length() == 0)
 					{
 						continue;
 					}
-					if (String.valueOf(firstletter.charAt(0)).toLowerCase()
+					if (String.valueOf(label.charAt(0)).toLowerCase()
 							.equals(String.valueOf(alphabet.charAt(section)).toLowerCase()))
 						return i;
 				}
@@ -446,8 +446,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 			ViewHolder holder;
 			if (convertView == null)
 			{
-				LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = vi.inflate(itemLayoutId, null);
+				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				view = inflater.inflate(itemLayoutId, null);
 				holder = new ViewHolder();
 				view.setTag(holder);
 			}
@@ -480,11 +480,11 @@ public class Contact_listActivity extends Activity implements OnClickListener
 						@Override
 						public void onClick(View v)
 						{
-							StringPair bookmark = (StringPair) v.getTag();
-							if (bookmark == null)
+							StringPair contact = (StringPair) v.getTag();
+							if (contact == null)
 								return;
-							PipApplication.selectedNumber = bookmark.getValue();
-							PipApplication.selectedName = bookmark.getLabel().toString();
+							PipApplication.selectedNumber = contact.getValue();
+							PipApplication.selectedName = contact.getLabel().toString();
 
 							// When addingFavorite is set, the click saves the name as a favorite. The
 							// flag is then cleared, so later clicks open ContactCallerActivity
@@ -504,8 +504,8 @@ public class Contact_listActivity extends Activity implements OnClickListener
 							}
 							else
 							{
-								Intent FavIntent = new Intent(Contact_listActivity.this, ContactCallerActivity.class);
-								startActivity(FavIntent);
+								Intent callerIntent = new Intent(Contact_listActivity.this, ContactCallerActivity.class);
+								startActivity(callerIntent);
 							}
 						}
 					});

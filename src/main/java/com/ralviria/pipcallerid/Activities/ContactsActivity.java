@@ -61,8 +61,8 @@ public class ContactsActivity extends Activity implements
 	 * Returns the uppercased first character when it is A-Z, and "#" otherwise. For example,
 	 * "alice" gives "A" and "5th Ave" gives "#".
 	 */
-	private String getSectionLetter(String compare) {
-		String firstletter = compare.substring(0, 1).toUpperCase();
+	private String getSectionLetter(String sortKey) {
+		String firstletter = sortKey.substring(0, 1).toUpperCase();
 
 		// Group numbers together in the scroller
 		if (firstletter.matches("[A-Z]")) {
@@ -125,7 +125,7 @@ public class ContactsActivity extends Activity implements
 		}
 
 		// Query the phone contacts, ordered by sort key
-		Uri contacts = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+		Uri phonesUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		String[] cursorColumns = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 				ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
 				ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -133,7 +133,7 @@ public class ContactsActivity extends Activity implements
 
 		// Ordering by SORT_KEY_PRIMARY is required for AlphabetIndexer, which expects a sorted
 		// cursor. It also keeps list positions aligned with cursor positions.
-		Cursor cursor = getContentResolver().query(contacts, cursorColumns,
+		Cursor cursor = getContentResolver().query(phonesUri, cursorColumns,
 				null, null,
 				ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 
@@ -150,7 +150,7 @@ public class ContactsActivity extends Activity implements
 				contact.setName(name);
 				contact.setNumber(number);
 				contact.setSortKey(letter);
-				contact.setContactId(photoId);
+				contact.setPhotoId(photoId);
 				this.contacts.add(contact);
 			} while (cursor.moveToNext());
 
@@ -183,22 +183,22 @@ public class ContactsActivity extends Activity implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			float ys = event.getY();
+			float y = event.getY();
 
-			float viewheight = indexerLayout.getHeight();
+			float stripHeight = indexerLayout.getHeight();
 			// 0.037037037 is about 1/27, so this computes y / height * 27, one step per letter.
 			// For example, height 540 and y 100 give 100 / 540 * 27 = 5, which is 'E' (with '#' =
 			// 0 and 'A' = 1). The clamp below handles touches dragged above or below the strip.
-			int steps = (int) (ys / viewheight / 0.037037037f);
+			int section = (int) (y / stripHeight / 0.037037037f);
 
-			if (steps < 0) {
-				steps = 0;
-			} else if (steps > alphabet.length() - 1) {
-				steps = alphabet.length() - 1;
+			if (section < 0) {
+				section = 0;
+			} else if (section > alphabet.length() - 1) {
+				section = alphabet.length() - 1;
 			}
 			// Clears the highlight on the previously selected letter before recording the new one,
 			// so only one letter stays pink.
-			if (selectedSection != steps) {
+			if (selectedSection != section) {
 				// selectedSection is default at -1. On first run it will always
 				// be in this if statement
 				if (-1 != selectedSection) {
@@ -209,15 +209,15 @@ public class ContactsActivity extends Activity implements
 							android.R.color.transparent));
 				}
 				// Update selectedSection
-				selectedSection = steps;
+				selectedSection = section;
 
 			}
-			String alphaText = "" + alphabet.charAt(steps);
-			int index = indexer.getPositionForSection(steps);
+			String alphaText = "" + alphabet.charAt(section);
+			int index = indexer.getPositionForSection(section);
 
 			// Find the selected section
 			TextView selectedLetter = (TextView) indexerLayout
-					.getChildAt(steps);
+					.getChildAt(section);
 
 			int action = event.getAction();
 
@@ -255,7 +255,7 @@ public class ContactsActivity extends Activity implements
 	private int lastFirstVisibleItem = -1;
 	private AlphabetIndexer indexer;
 
-	private ViewGroup.MarginLayoutParams indexerParams;
+	private ViewGroup.MarginLayoutParams titleParams;
 
 	private OnScrollListener scrollListener = new OnScrollListener() {
 
@@ -302,16 +302,16 @@ public class ContactsActivity extends Activity implements
 					int titleHeight = titleLayout.getHeight();
 					int bottom = childView.getBottom();
 
-					indexerParams = (ViewGroup.MarginLayoutParams) titleLayout
+					titleParams = (ViewGroup.MarginLayoutParams) titleLayout
 							.getLayoutParams();
 
 					// The next section's first row pushes the header up as it reaches it.
 					if (bottom < titleHeight) {
-						indexerParams.topMargin = bottom - titleHeight;
-						titleLayout.setLayoutParams(indexerParams);
-					} else if (indexerParams.topMargin != 0) {
-						indexerParams.topMargin = 0;
-						titleLayout.setLayoutParams(indexerParams);
+						titleParams.topMargin = bottom - titleHeight;
+						titleLayout.setLayoutParams(titleParams);
+					} else if (titleParams.topMargin != 0) {
+						titleParams.topMargin = 0;
+						titleLayout.setLayoutParams(titleParams);
 					}
 				}
 			}

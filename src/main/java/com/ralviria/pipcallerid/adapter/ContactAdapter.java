@@ -49,7 +49,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 	  * Looks up the PHOTO blob for a Data row _ID equal to the given id; returns null when no row,
 	  * no blob or no cursor comes back.
 	  */
-	 private Bitmap loadContactPhoto(long contactId) {
+	 private Bitmap loadContactPhoto(long photoId) {
 		    
 		    ContentResolver cr = context.getContentResolver();
 		    
@@ -59,7 +59,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 		    
 		    String selection = ContactsContract.Data._ID + "=?";
 		    
-		    String[] selectionArgs = new String[] {Long.toString(contactId)};
+		    String[] selectionArgs = new String[] {Long.toString(photoId)};
 		    
 		    Cursor cursor = cr.query(uri, projection, selection, selectionArgs, null);
 		    
@@ -176,8 +176,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 		// Get the current section's position and use it to set the section
 		// view
 		int section = sectionIndexer.getSectionForPosition(position);
-		int nextSecPosition = sectionIndexer.getPositionForSection(section);
-		if (position == nextSecPosition) {
+		int sectionStart = sectionIndexer.getPositionForSection(section);
+		if (position == sectionStart) {
 			holder.sortKeyView.setText(contact.getSortKey());
 			holder.sortKeyView.setVisibility(View.VISIBLE);
 		} else
@@ -185,36 +185,36 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 		
 		//load contact pic
 		
-		Bitmap contactPic = loadContactPhoto(contact.getContactId());
+		Bitmap contactPic = loadContactPhoto(contact.getPhotoId());
 		
 		// With no photo, names beginning with A–Z or a–z map to index 0–25 of the letter icons;
 		// any other first character gets the default picture. An empty name throws here.
 		if(contactPic== null)
 		{
 			//load default
-			int id = -1;
+			int letterIndex = -1;
 			
 			char firstChar = contact.getName().charAt(0);
 			
 			if( firstChar >= 65 && firstChar <= 90)
 			{
 				
-				 id = firstChar - 65;
+				 letterIndex = firstChar - 65;
 				
 				
 			}else
 				if(firstChar >= 97 && firstChar <= 122)
 				{
-					id = firstChar - 97;
+					letterIndex = firstChar - 97;
 				}
 				else
-					id = -1;
+					letterIndex = -1;
 			
 			Bitmap mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.mask);
 			
-			if(id != -1)
+			if(letterIndex != -1)
 			{
-				Bitmap resize = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), ThemeIcons.letterIcons[id]), mask.getWidth(), mask.getHeight(), true);
+				Bitmap resize = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), ThemeIcons.letterIcons[letterIndex]), mask.getWidth(), mask.getHeight(), true);
 				// Placeholders are set straight onto the view and are not cut by the mask; only
 				// real photos go through setImages.
 				holder.picView.setImageBitmap(resize);

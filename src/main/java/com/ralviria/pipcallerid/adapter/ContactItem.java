@@ -1,22 +1,22 @@
 package com.ralviria.pipcallerid.adapter;
 
 /**
- * One contact row. The contact id is the value matched against the Data row _ID when a photo is
+ * One contact row. The photo id is the value matched against the Data row _ID when a photo is
  * loaded.
  */
 public class ContactItem {
 
 	private String name, number, sortKey;
 
-	private long contactId;
+	private long photoId;
 	
 	public String getName() {
 		return name;
 	}
 
-	public void setContactId(long id)
+	public void setPhotoId(long id)
 	{
-		contactId = id;
+		photoId = id;
 	}
 	
 	public void setName(String name) {
@@ -39,8 +39,8 @@ public class ContactItem {
 		this.sortKey = sortKey;
 	}
 
-	public long getContactId() {
-		return contactId;
+	public long getPhotoId() {
+		return photoId;
 	}
 	
 	
