@@ -299,25 +299,25 @@ public class CallerIdSettingsActivity extends Activity {
                         System.out.println("Code-" + code);
                         try {
                             JSONObject object = new JSONObject(res);
-                            JSONArray a = object.getJSONArray("data");
+                            JSONArray apps = object.getJSONArray("data");
                             // The three lists get one entry per array element in the same order,
                             // so the same index across them describes one app. accountLink and
                             // privacyPolicy are overwritten on each pass, so the last element's
                             // values are kept.
-                            for (int i = 0; i < a.length(); i++) {
-                                JSONObject object1 = a.getJSONObject(i);
-                                String photo_url = object1.getString("app_name");
-                                String video_url = object1.getString("app_link");
-                                String h = object1.getString("app_icon");
-                                AppData.accountLink = object1.getString("account_link");
-                                AppData.privacyPolicy = object1.getString("privacy_policy");
-                                System.out.println("photo_url -" + photo_url);
-                                System.out.println("photo_url -" + video_url);
-                                System.out.println("photo_url -" + h);
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject appObject = apps.getJSONObject(i);
+                                String appName = appObject.getString("app_name");
+                                String appLink = appObject.getString("app_link");
+                                String appIcon = appObject.getString("app_icon");
+                                AppData.accountLink = appObject.getString("account_link");
+                                AppData.privacyPolicy = appObject.getString("privacy_policy");
+                                System.out.println("photo_url -" + appName);
+                                System.out.println("photo_url -" + appLink);
+                                System.out.println("photo_url -" + appIcon);
 
-                                AppData.iconList.add(h);
-                                AppData.nameList.add(photo_url);
-                                AppData.linkList.add(video_url);
+                                AppData.iconList.add(appIcon);
+                                AppData.nameList.add(appName);
+                                AppData.linkList.add(appLink);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -384,8 +384,8 @@ public class CallerIdSettingsActivity extends Activity {
         } else {
 
 
-            Uri mail = Uri.parse(AppData.accountLink);
-            Intent i = new Intent(Intent.ACTION_VIEW, mail);
+            Uri accountUri = Uri.parse(AppData.accountLink);
+            Intent i = new Intent(Intent.ACTION_VIEW, accountUri);
             try {
                 startActivity(i);
             } catch (ActivityNotFoundException e) {

@@ -63,24 +63,24 @@ public class ExitActivity extends Activity {
 									final JSONArray jsonArray = object
 											.getJSONArray("data");
 									for (int i = 0; i < jsonArray.length(); i++) {
-										JSONObject jSonObject = jsonArray
+										JSONObject appObject = jsonArray
 												.getJSONObject(i);
 
-										String photo_url = jSonObject
+										String appName = appObject
 												.getString("app_name");
-										String root_photo_url = jSonObject
+										String appLink = appObject
 												.getString("app_link");
-										String root_photo_none_url = jSonObject
+										String appIcon = appObject
 												.getString("app_icon");
 										System.out.println("photo_url -"
-												+ photo_url);
+												+ appName);
 										System.out.println("photo_url -"
-												+ root_photo_url);
+												+ appLink);
 										System.out.println("photo_url -"
-												+ root_photo_none_url);
-										AppData.appIcons.add(root_photo_none_url);
-										AppData.appNames.add(photo_url);
-										AppData.appLinks.add(root_photo_url);
+												+ appIcon);
+										AppData.appIcons.add(appIcon);
+										AppData.appNames.add(appName);
+										AppData.appLinks.add(appLink);
 									}
 									// Runs on the request's thread. showApps moves the adapter
 									// change onto the UI thread itself.
@@ -99,12 +99,12 @@ public class ExitActivity extends Activity {
 	 * matching that list.
 	 */
 	private void showApps() {
-		final AppListAdapter appAtapter = new AppListAdapter(this,
+		final AppListAdapter appAdapter = new AppListAdapter(this,
 				AppData.appLinks, AppData.appIcons, AppData.appNames);
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				appGrid.setAdapter(appAtapter);
+				appGrid.setAdapter(appAdapter);
 			}
 		});
 		// This listener is set from whatever thread called showApps, not through runOnUiThread.

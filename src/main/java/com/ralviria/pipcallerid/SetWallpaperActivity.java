@@ -58,7 +58,7 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
     ProgressDialog progressDialog;
     Boolean onOffState = true, photoSetFlag = true, wallpaperChangedFlag = true;
     final int maxImageSize = 1024;
-    String cacheDirPath;
+    String photoDirPath;
     String fileName = "Phone_BG";
     private BaseActivity wallpaperSetter = null;
     public static String storageMode = "m";
@@ -94,33 +94,33 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
      */
     private Bitmap loadBitmap(String path) {
         int scale = 1;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         Uri inputUri = fileToUri(path);
         try {
-            BitmapFactory.Options dbo = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The first pass reads only the dimensions, so nothing is allocated for pixels. The
             // stream is consumed by this pass, which is why it is reopened for the real decode
             // below.
-            dbo.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             InputStream is = contentResolver.openInputStream(inputUri);
-            BitmapFactory.decodeStream(is, null, dbo);
+            BitmapFactory.decodeStream(is, null, boundsOptions);
             is.close();
             // Power-of-two sample size so the larger side ends up near the maximum size
-            if (dbo.outHeight > maxImageSize || dbo.outWidth > maxImageSize) {
+            if (boundsOptions.outHeight > maxImageSize || boundsOptions.outWidth > maxImageSize) {
                 // The exponent is log base 0.5 of (max / larger side), rounded, so the result is a
                 // power of two. Example: a 3000x2000 image gives 1024/3000 = 0.341. Then
                 // log(0.341)/log(0.5) = 1.55, which rounds to 2, so scale is 4 and the decoded
                 // size is 750x500. Because of the rounding, the result can come out slightly above
                 // 1024 as well as below it.
-                scale = (int) Math.pow(2, (int) Math.round(Math.log(maxImageSize / (double) Math.max(dbo.outHeight, dbo.outWidth)) / Math.log(0.5)));
+                scale = (int) Math.pow(2, (int) Math.round(Math.log(maxImageSize / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
             }
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // Images already within 1024 on both sides keep scale 1 and are decoded at full size.
-            o2.inSampleSize = scale;
+            decodeOptions.inSampleSize = scale;
             is = contentResolver.openInputStream(inputUri);
-            b = BitmapFactory.decodeStream(is, null, o2);
+            bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
             is.close();
-            return b;
+            return bitmap;
         } catch (FileNotFoundException e) {
             Log.e("Act_Camera_Gallary", "file " + path + " not found");
             return null;
@@ -274,8 +274,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             }
             // This is the same directory saveBitmap writes to. The thumbnail therefore shows the
             // last saved photo, and decodeFile returns null when no photo has been saved yet.
-            this.cacheDirPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + getApplicationContext().getResources().getString(R.string.app_name);
-            this.galleryImage.setImageBitmap(BitmapFactory.decodeFile(this.cacheDirPath + "/Phone_BG.png"));
+            this.photoDirPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + getApplicationContext().getResources().getString(R.string.app_name);
+            this.galleryImage.setImageBitmap(BitmapFactory.decodeFile(this.photoDirPath + "/Phone_BG.png"));
         } catch (Exception e) {
         }
     }
@@ -358,7 +358,7 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
                             // Sets the photo flag before starting the background blur and save.
                             // The result is reported through PhotoSetTask's progress dialog and
                             // toast.
-                            new File(cacheDirPath, fileName).delete();
+                            new File(photoDirPath, fileName).delete();
                             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(true));
                             new PhotoSetTask(1).execute(new Void[0]);
                         }
@@ -805,12 +805,12 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
     public class PhotoSetTask extends AsyncTask {
         int mode;
 
-        public PhotoSetTask(int i) {
-            this.mode = i;
+        public PhotoSetTask(int mode) {
+            this.mode = mode;
         }
 
         @SuppressLint({"ClickableViewAccessibility", "CutPasteId"})
-        protected Void processPhoto(Void... Id) {
+        protected Void processPhoto(Void... params) {
             SetWallpaperActivity.this.processedBitmap = SetWallpaperActivity.this.blurBitmap(SetWallpaperActivity.this.sourceBitmap, 25.0f);
             // The name is reset to Phone_BG so the save overwrites the file that bindViews
             // displays.
@@ -820,8 +820,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         }
 
         @SuppressLint({"ClickableViewAccessibility", "InlinedApi"})
-        protected void showResult(Void custId) {
-            super.onPostExecute(custId);
+        protected void showResult(Void result) {
+            super.onPostExecute(result);
             try {
                 SetWallpaperActivity.this.galleryImage.setImageBitmap(SetWallpaperActivity.this.processedBitmap);
                 if (SetWallpaperActivity.this.progressDialog != null || SetWallpaperActivity.this.progressDialog.isShowing()) {

@@ -19,8 +19,8 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
 
     LinearLayout theme1Layout, theme1ALayout, theme1BLayout, theme2Layout, theme2ALayout, theme2BLayout, theme3Layout, theme3ALayout, theme3BLayout, theme4Layout, theme4ALayout, theme4BLayout;
     LinearLayout theme5Layout, theme5ALayout, theme5BLayout, theme6Layout, theme6ALayout, theme6BLayout, theme7Layout, theme7ALayout, theme7BLayout;
-    ImageView theme4AccentImage, theme5DarkImage, theme5AccentImage, theme6DarkImage, theme6AccentImage, theme7DarkImage, theme7AccentImage;
-    ImageView theme1DarkImage, theme1AccentImage, theme2DarkImage, theme2AccentImage, theme3DarkImage, theme3AccentImage, theme4DarkImage;
+    ImageView theme4AcceptImage, theme5DeclineImage, theme5AcceptImage, theme6DeclineImage, theme6AcceptImage, theme7DeclineImage, theme7AcceptImage;
+    ImageView theme1DeclineImage, theme1AcceptImage, theme2DeclineImage, theme2AcceptImage, theme3DeclineImage, theme3AcceptImage, theme4DeclineImage;
     TextView cancelText, setThemeText;
     /**
      * Cleared on the first theme pick; nothing shown here reads it.
@@ -72,80 +72,80 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             theme1Layout = (LinearLayout) findViewById(R.id.lin_theme1);
             theme1ALayout = (LinearLayout) findViewById(R.id.lin_theme1a);
             theme1BLayout = (LinearLayout) findViewById(R.id.lin_theme1b);
-            theme1DarkImage = (ImageView) findViewById(R.id.img_d1);
-            theme1AccentImage = (ImageView) findViewById(R.id.img_a1);
+            theme1DeclineImage = (ImageView) findViewById(R.id.img_d1);
+            theme1AcceptImage = (ImageView) findViewById(R.id.img_a1);
 
             theme2Layout = (LinearLayout) findViewById(R.id.lin_theme2);
             theme2ALayout = (LinearLayout) findViewById(R.id.lin_theme2a);
             theme2BLayout = (LinearLayout) findViewById(R.id.lin_theme2b);
-            theme2DarkImage = (ImageView) findViewById(R.id.img_d2);
-            theme2AccentImage = (ImageView) findViewById(R.id.img_a2);
+            theme2DeclineImage = (ImageView) findViewById(R.id.img_d2);
+            theme2AcceptImage = (ImageView) findViewById(R.id.img_a2);
 
             theme3Layout = (LinearLayout) findViewById(R.id.lin_theme3);
             theme3ALayout = (LinearLayout) findViewById(R.id.lin_theme3a);
             theme3BLayout = (LinearLayout) findViewById(R.id.lin_theme3b);
-            theme3DarkImage = (ImageView) findViewById(R.id.img_d3);
-            theme3AccentImage = (ImageView) findViewById(R.id.img_a3);
+            theme3DeclineImage = (ImageView) findViewById(R.id.img_d3);
+            theme3AcceptImage = (ImageView) findViewById(R.id.img_a3);
 
             theme4Layout = (LinearLayout) findViewById(R.id.lin_theme4);
             theme4ALayout = (LinearLayout) findViewById(R.id.lin_theme4a);
             theme4BLayout = (LinearLayout) findViewById(R.id.lin_theme4b);
-            theme4DarkImage = (ImageView) findViewById(R.id.img_d4);
-            theme4AccentImage = (ImageView) findViewById(R.id.img_a4);
+            theme4DeclineImage = (ImageView) findViewById(R.id.img_d4);
+            theme4AcceptImage = (ImageView) findViewById(R.id.img_a4);
 
             theme5Layout = (LinearLayout) findViewById(R.id.lin_theme5);
             theme5ALayout = (LinearLayout) findViewById(R.id.lin_theme5a);
             theme5BLayout = (LinearLayout) findViewById(R.id.lin_theme5b);
-            theme5DarkImage = (ImageView) findViewById(R.id.img_d5);
-            theme5AccentImage = (ImageView) findViewById(R.id.img_a5);
+            theme5DeclineImage = (ImageView) findViewById(R.id.img_d5);
+            theme5AcceptImage = (ImageView) findViewById(R.id.img_a5);
 
             theme6Layout = (LinearLayout) findViewById(R.id.lin_theme6);
             theme6ALayout = (LinearLayout) findViewById(R.id.lin_theme6a);
             theme6BLayout = (LinearLayout) findViewById(R.id.lin_theme6b);
-            theme6DarkImage = (ImageView) findViewById(R.id.img_d6);
-            theme6AccentImage = (ImageView) findViewById(R.id.img_a6);
+            theme6DeclineImage = (ImageView) findViewById(R.id.img_d6);
+            theme6AcceptImage = (ImageView) findViewById(R.id.img_a6);
 
             theme7Layout = (LinearLayout) findViewById(R.id.lin_theme7);
             theme7ALayout = (LinearLayout) findViewById(R.id.lin_theme7a);
             theme7BLayout = (LinearLayout) findViewById(R.id.lin_theme7b);
-            theme7DarkImage = (ImageView) findViewById(R.id.img_d7);
-            theme7AccentImage = (ImageView) findViewById(R.id.img_a7);
+            theme7DeclineImage = (ImageView) findViewById(R.id.img_d7);
+            theme7AcceptImage = (ImageView) findViewById(R.id.img_a7);
 
             theme1Layout.setOnClickListener(this);
             theme1ALayout.setOnClickListener(this);
             theme1BLayout.setOnClickListener(this);
-            theme1DarkImage.setOnClickListener(this);
-            theme1AccentImage.setOnClickListener(this);
+            theme1DeclineImage.setOnClickListener(this);
+            theme1AcceptImage.setOnClickListener(this);
             theme2Layout.setOnClickListener(this);
             theme2ALayout.setOnClickListener(this);
             theme2BLayout.setOnClickListener(this);
-            theme2DarkImage.setOnClickListener(this);
-            theme2AccentImage.setOnClickListener(this);
+            theme2DeclineImage.setOnClickListener(this);
+            theme2AcceptImage.setOnClickListener(this);
             theme3Layout.setOnClickListener(this);
             theme3ALayout.setOnClickListener(this);
             theme3BLayout.setOnClickListener(this);
-            theme3DarkImage.setOnClickListener(this);
-            theme3AccentImage.setOnClickListener(this);
+            theme3DeclineImage.setOnClickListener(this);
+            theme3AcceptImage.setOnClickListener(this);
             theme4Layout.setOnClickListener(this);
             theme4ALayout.setOnClickListener(this);
             theme4BLayout.setOnClickListener(this);
-            theme4DarkImage.setOnClickListener(this);
-            theme4AccentImage.setOnClickListener(this);
+            theme4DeclineImage.setOnClickListener(this);
+            theme4AcceptImage.setOnClickListener(this);
             theme5Layout.setOnClickListener(this);
             theme5ALayout.setOnClickListener(this);
             theme5BLayout.setOnClickListener(this);
-            theme5DarkImage.setOnClickListener(this);
-            theme5AccentImage.setOnClickListener(this);
+            theme5DeclineImage.setOnClickListener(this);
+            theme5AcceptImage.setOnClickListener(this);
             theme6Layout.setOnClickListener(this);
             theme6ALayout.setOnClickListener(this);
             theme6BLayout.setOnClickListener(this);
-            theme6DarkImage.setOnClickListener(this);
-            theme6AccentImage.setOnClickListener(this);
+            theme6DeclineImage.setOnClickListener(this);
+            theme6AcceptImage.setOnClickListener(this);
             theme7Layout.setOnClickListener(this);
             theme7ALayout.setOnClickListener(this);
             theme7BLayout.setOnClickListener(this);
-            theme7DarkImage.setOnClickListener(this);
-            theme7AccentImage.setOnClickListener(this);
+            theme7DeclineImage.setOnClickListener(this);
+            theme7AcceptImage.setOnClickListener(this);
 
             // Only Cancel gets a listener; setThemeText is just styled, because each theme pick
             // saves at once.
