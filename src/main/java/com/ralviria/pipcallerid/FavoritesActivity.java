@@ -50,7 +50,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 	int selectedPosition=0;
 	
 	private ImageView keypadIcon,voiceMailIcon,favoriteIcon,recentIcon,contactIcon;
-	private int selectedTab2=1;
+	private int selectedTab=1;
 	public static String selectedNumber="i";
 	private void initViews()
 	{
@@ -95,28 +95,26 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 				try 
 				{
 					Bitmap photo = null;
-					String iid = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+					String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 					String name;
-					String phn = "";
+					String phoneNumber = "";
 					name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-					 // This local cursor hides the outer starred-contacts cursor only inside this
-					 // iteration; the while condition still reads the outer one.
-					 Cursor cursor =  FavoritesActivity.this.managedQuery(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[] {name}, null);
+					 Cursor nameCursor =  FavoritesActivity.this.managedQuery(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[] {name}, null);
 
-												 if (cursor.moveToFirst()) 
+												 if (nameCursor.moveToFirst()) 
 												 {
 													 // The lookup is by contact id, so two contacts
 													 // with the same name each get their own number.
 													 Cursor titleCursor = getContentResolver().query(Data.CONTENT_URI,
 								                                new String[] {Data._ID, Phone.NUMBER, Phone.TYPE, Phone.LABEL },
 								                                Data.CONTACT_ID + "=? AND "+Data.MIMETYPE+"='"+Phone.CONTENT_ITEM_TYPE+"'",
-								                                new String[] { iid }, null);
+								                                new String[] { contactId }, null);
 
 
 														     if (titleCursor.moveToFirst())
 														     {
-														        phn =   titleCursor.getString(   titleCursor.getColumnIndex( Phone.NUMBER) );
-														        	phoneNumbers.add(phn);
+														        phoneNumber =   titleCursor.getString(   titleCursor.getColumnIndex( Phone.NUMBER) );
+														        	phoneNumbers.add(phoneNumber);
 														        final int type = titleCursor.getInt(titleCursor.getColumnIndex(Phone.TYPE));
 														        String title = "Other";
 
@@ -139,10 +137,10 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 													 }
 
 													InputStream ins = null;
-													if (iid != null) 
+													if (contactId != null) 
 													{
 														ins = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(
-																						ContactsContract.Contacts.CONTENT_URI,Long.parseLong(iid)));
+																						ContactsContract.Contacts.CONTENT_URI,Long.parseLong(contactId)));
 													}
 													if (ins != null) 
 													{
@@ -233,7 +231,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 	{
 		try
 		{
-			selectedTab2=tabsel;
+			selectedTab=tabsel;
 			favoriteIcon = (ImageView)findViewById(R.id.img_favorite);
 			recentIcon = (ImageView)findViewById(R.id.img_recent);
 			contactIcon = (ImageView)findViewById(R.id.img_contact);
@@ -279,7 +277,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 		}
 		else if(v==recentIcon)
 		{
-			if(selectedTab2!=2)
+			if(selectedTab!=2)
 			{
 				startActivity(new Intent(this, RecentCallsActivity.class));
 				finish();
@@ -287,7 +285,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 		}
 		else if(v==contactIcon)
 		{
-			if(selectedTab2!=3)
+			if(selectedTab!=3)
 			{
 				startActivity(new Intent(this, ContactsActivity.class));
 				finish();
@@ -295,7 +293,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 		}
 		else if(v==keypadIcon)
 		{
-			if(selectedTab2!=4)
+			if(selectedTab!=4)
 			{
 				startActivity(new Intent(this, DialerActivity.class));
 				finish();
@@ -303,7 +301,7 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 		}
 		else if(v==voiceMailIcon)
 		{
-			if(selectedTab2!=5)
+			if(selectedTab!=5)
 			{
 				startActivity(new Intent(this, CallerIdSettingsActivity.class));
 				finish();
@@ -535,9 +533,9 @@ public class FavoritesActivity extends MainTabActivity implements OnClickListene
 					// Tells ContactsActivity that the next contact tapped should be added as a
 					// favorite instead of opening the caller screen.
 					PipApplication.addingFavorite = true;
-					Intent recentintent = new Intent(FavoritesActivity.this, ContactsActivity.class);
-					recentintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(recentintent);
+					Intent contactsIntent = new Intent(FavoritesActivity.this, ContactsActivity.class);
+					contactsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(contactsIntent);
 				} catch (Exception e)
 				{
 				}

@@ -28,13 +28,13 @@ class SmsListAdapter extends ArrayAdapter<String>
   }
 
   /**
-   * _tme is epoch milliseconds as a decimal string; non-numeric text throws NumberFormatException.
+   * timeMillis is epoch milliseconds as a decimal string; non-numeric text throws NumberFormatException.
    * "hh" is 12-hour with its AM/PM marker, so 0 in UTC shows "01/01/1970 12:00 AM".
    */
-  private String formatDate(String _tme)
+  private String formatDate(String timeMillis)
   {
-    String date = "dd/MM/yyyy hh:mm a";
-    return DateFormat.format(date, Long.parseLong(_tme)).toString();
+    String pattern = "dd/MM/yyyy hh:mm a";
+    return DateFormat.format(pattern, Long.parseLong(timeMillis)).toString();
   }
 
   @Override
@@ -73,7 +73,7 @@ class SmsListAdapter extends ArrayAdapter<String>
         PipApplication.setDialerFont(getContext(), holder.senderBody);
         PipApplication.setDialerFont(getContext(), holder.senderTime);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
@@ -100,7 +100,7 @@ class SmsListAdapter extends ArrayAdapter<String>
         holder.receiverBody.setText(msg);
         holder.receiverTime.setText(formatDate(time));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
 
@@ -119,7 +119,7 @@ class SmsListAdapter extends ArrayAdapter<String>
 
         holder.senderBody.setText(msg);
         holder.senderTime.setText(formatDate(time));
-      } catch (Exception localException3) {
+      } catch (Exception e) {
       }
     }
     return convertView;
