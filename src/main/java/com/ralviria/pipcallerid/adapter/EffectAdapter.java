@@ -34,9 +34,9 @@ public class EffectAdapter extends BaseAdapter{
 	
 	private int selectedPosition;
 	
-	public EffectAdapter(Context ct, ArrayList<EffectItem> effectLst) {
-		this.context = ct;
-		effects = effectLst;
+	public EffectAdapter(Context context, ArrayList<EffectItem> effects) {
+		this.context = context;
+		this.effects = effects;
 		
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -72,11 +72,11 @@ public class EffectAdapter extends BaseAdapter{
 		
 		LinearLayout layLinear = (LinearLayout) convertView.findViewById(R.id.layLinear);
 		
-		int themeId = effects.get(position).getThemeId();
+		int previewId = effects.get(position).getPreviewId();
 		
 		// The thumbnail is decoded again every time a row is bound; nothing is cached.
-		Bitmap myBm = BitmapFactory.decodeResource(context.getResources(), themeId);
-		themeImage.setImageBitmap(myBm);
+		Bitmap preview = BitmapFactory.decodeResource(context.getResources(), previewId);
+		themeImage.setImageBitmap(preview);
 		
 		// Positions 0 to 18 each pick one filter; any position past 18 keeps whatever colour
 		// filter the recycled view had.

@@ -5,14 +5,14 @@ package com.ralviria.pipcallerid.adapter;
  */
 public class EffectItem {
 	
-	 private int themeId;
+	 private int previewId;
 
-	 public EffectItem(int _themeId){
-	        themeId = _themeId;
+	 public EffectItem(int previewId){
+	        this.previewId = previewId;
 	    }
 
-	 public int getThemeId(){
-	        return themeId;
+	 public int getPreviewId(){
+	        return previewId;
 	    }
 	
 }

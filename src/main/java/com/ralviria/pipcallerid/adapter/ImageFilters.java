@@ -53,24 +53,24 @@ public class ImageFilters {
 
 	public static ImageView applyBloom(ImageView imageView) {//hieu ung het sang
 
-		float f1 = 3.2f;
-		// Offset -0.5·(f1−1)·255 keeps mid-grey fixed while contrast grows; with f1=3.2 it is
-		// about -280.5, so 128 stays near 129.
-		float f2 = (-.5f * f1 + .5f) * 255f;
-		final float m[] = new float[] { f1, 0, 0, 0, f2, 0, f1, 0, 0, f2, 0, 0,
-				f1, 0, f2, 0, 0, 0, 1.0f, 0 };
+		float contrast = 3.2f;
+		// Offset -0.5·(contrast−1)·255 keeps mid-grey fixed while contrast grows; with contrast=3.2
+		// it is about -280.5, so 128 stays near 129.
+		float offset = (-.5f * contrast + .5f) * 255f;
+		final float m[] = new float[] { contrast, 0, 0, 0, offset, 0, contrast, 0, 0, offset, 0, 0,
+				contrast, 0, offset, 0, 0, 0, 1.0f, 0 };
 		imageView.setColorFilter(new ColorMatrixColorFilter(m));
 		return imageView;
 	}
 	
 	public static ImageView applyKakao(ImageView imageView) {//hieu ung het sang
-		float f1 = 1.5f;
-		// Same contrast formula; with f1=1.5 the offset is -63.75.
-		float f2 = (-.5f * f1 + .5f) * 255f;
+		float contrast = 1.5f;
+		// Same contrast formula; with contrast=1.5 the offset is -63.75.
+		float offset = (-.5f * contrast + .5f) * 255f;
 		final float m[] = new float[]{
-				f1, 0, 0, 0, f2,
-				0, f1, 0, 0, f2,
-				0, 0, f1, 0, f2,
+				contrast, 0, 0, 0, offset,
+				0, contrast, 0, 0, offset,
+				0, 0, contrast, 0, offset,
 				0, 0, 0, 1.0f, 0};
 		
 		imageView.setColorFilter(new ColorMatrixColorFilter(m));

@@ -100,21 +100,21 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 		int height = maskBitmap.getHeight();
 		
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(result);
+		Canvas canvas = new Canvas(result);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// DST_IN keeps what is already on the canvas only where the mask is opaque, so the source
 		// must be drawn before the mask.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		
 
-		mCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-		mCanvas.drawBitmap(maskBitmap, 0, 0, paint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, null);
+		canvas.drawBitmap(maskBitmap, 0, 0, paint);
 		// The overlay is drawn with no xfermode so it sits on top of the cut image rather than
 		// cutting it again.
 		paint.setXfermode(null);
 
 		if (hasOverlay) {
-			mCanvas.drawBitmap(overlayBitmap, 0, 0, null);
+			canvas.drawBitmap(overlayBitmap, 0, 0, null);
 		}
 		
 		
@@ -149,14 +149,14 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 		int height = sourceBitmap.getHeight();
 		
 		Bitmap resultCrop = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(resultCrop);
+		Canvas canvas = new Canvas(resultCrop);
 		
 		if (transformEnabled) {
-			mCanvas.drawBitmap(originalBitmap, imageMatrix, null);
+			canvas.drawBitmap(originalBitmap, imageMatrix, null);
 		} else {
 			// With transforms off, the original is drawn at identity and any stored matrix is
 			// ignored.
-			mCanvas.drawBitmap(originalBitmap, new Matrix(), null);
+			canvas.drawBitmap(originalBitmap, new Matrix(), null);
 		}
 
 		sourceBitmap = resultCrop;
