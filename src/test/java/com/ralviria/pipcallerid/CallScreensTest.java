@@ -135,7 +135,7 @@ public class CallScreensTest {
 
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550103");
 		assertEquals("Cy Noor", text(screen, R.id.textforname));
-		assertEquals(defaultPhoto(), width(((ImageView) screen.findViewById(R.id.imgforcontact)).getDrawable()));
+		assertEquals(defaultPhotoWidth(), width(((ImageView) screen.findViewById(R.id.imgforcontact)).getDrawable()));
 		draw(screen);
 		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		callState(TelephonyManager.EXTRA_STATE_RINGING, "5550199");
@@ -189,7 +189,7 @@ public class CallScreensTest {
 		AppPreferences.setCallerNumber(app, "5550104");
 		screen = Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get().getWindow().getDecorView();
 		assertEquals("Di Noor", text(screen, R.id.outgoing_call_txt_caller_name));
-		assertEquals(defaultPhoto(), width(((ImageView) screen.findViewById(R.id.out_img_caller)).getDrawable()));
+		assertEquals(defaultPhotoWidth(), width(((ImageView) screen.findViewById(R.id.out_img_caller)).getDrawable()));
 		draw(screen);
 	}
 
@@ -222,7 +222,7 @@ public class CallScreensTest {
 		screen.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 	}
 
-	int defaultPhoto() {
+	int defaultPhotoWidth() {
 		return BitmapFactory.decodeResource(app.getResources(), R.drawable.defualtphoto).getWidth();
 	}
 

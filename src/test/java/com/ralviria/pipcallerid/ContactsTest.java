@@ -266,9 +266,9 @@ public class ContactsTest {
 		((EditText) a.findViewById(R.id.edt_save_number_work)).setText("555 0004");
 		((EditText) a.findViewById(R.id.edt_email)).setText("carl@x.org");
 		a.findViewById(R.id.buttonInsert).performClick();
-		String phone = Data.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "' AND " + Phone.TYPE + "=?";
-		assertEquals("555 0005", query(Data.CONTENT_URI, Phone.NUMBER, phone, "" + Phone.TYPE_MOBILE));
-		assertEquals("555 0004", query(Data.CONTENT_URI, Phone.NUMBER, phone, "" + Phone.TYPE_HOME));
+		String phoneOfType = Data.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "' AND " + Phone.TYPE + "=?";
+		assertEquals("555 0005", query(Data.CONTENT_URI, Phone.NUMBER, phoneOfType, "" + Phone.TYPE_MOBILE));
+		assertEquals("555 0004", query(Data.CONTENT_URI, Phone.NUMBER, phoneOfType, "" + Phone.TYPE_HOME));
 		assertEquals("carl@x.org", query(Data.CONTENT_URI, Email.ADDRESS, Data.MIMETYPE + "=?", Email.CONTENT_ITEM_TYPE));
 		assertEquals("Update", ShadowToast.getTextOfLatestToast());
 		PipApplication.selectedNumber = "555 0009"; // no such contact: nothing is saved

@@ -44,19 +44,19 @@ public class SmsTest {
 		assertEquals(2, list.getCount());
 		assertEquals("555-7000;1000;Hello;1", list.getItem(0));
 		assertEquals("555-7000;2000;Hi back;2", list.getItem(1));
-		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
 		a.findViewById(R.id.btn_sms_send).performClick();
 		assertEquals("Please enter message first !", ShadowToast.getTextOfLatestToast());
-		assertNull(sent.getLastSentTextMessageParams());
+		assertNull(smsManager.getLastSentTextMessageParams());
 		assertEquals(2, list.getCount());
-		EditText box = a.findViewById(R.id.edt_sms_body);
-		box.setText("See you");
+		EditText bodyField = a.findViewById(R.id.edt_sms_body);
+		bodyField.setText("See you");
 		a.findViewById(R.id.btn_sms_send).performClick();
-		assertEquals("555-7000", sent.getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("See you", sent.getLastSentTextMessageParams().getText());
+		assertEquals("555-7000", smsManager.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("See you", smsManager.getLastSentTextMessageParams().getText());
 		assertEquals(3, list.getCount());
 		assertTrue(((String) list.getItem(2)).matches("555-7000;\\d+;See you;2"));
-		assertEquals("", box.getText().toString());
+		assertEquals("", bodyField.getText().toString());
 	}
 
 	// A ';' in a body is part of the message, shown whole on its side.
