@@ -176,8 +176,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
             sendBroadcast(mediaScanIntent);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -475,11 +475,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper2) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg2);
-            WallpaperManager myWallpaperManager2 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager2.setResource(R.drawable.bg2);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg2);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -488,11 +488,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper3) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg3);
-            WallpaperManager myWallpaperManager3 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager3.setResource(R.drawable.bg3);
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg3);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -501,11 +501,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper4) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg4);
-            WallpaperManager myWallpaperManager4 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager4.setResource(R.drawable.bg4);
-            } catch (IOException e4) {
-                e4.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg4);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -514,11 +514,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper5) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg5);
-            WallpaperManager myWallpaperManager5 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager5.setResource(R.drawable.bg5);
-            } catch (IOException e5) {
-                e5.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg5);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -527,11 +527,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper6) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg6);
-            WallpaperManager myWallpaperManager6 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager6.setResource(R.drawable.bg6);
-            } catch (IOException e6) {
-                e6.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg6);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -540,11 +540,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper7) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg7);
-            WallpaperManager myWallpaperManager7 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager7.setResource(R.drawable.bg7);
-            } catch (IOException e7) {
-                e7.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg7);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -553,11 +553,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper8) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg8);
-            WallpaperManager myWallpaperManager8 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager8.setResource(R.drawable.bg8);
-            } catch (IOException e8) {
-                e8.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg8);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -566,11 +566,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper9) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg9);
-            WallpaperManager myWallpaperManager9 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager9.setResource(R.drawable.bg9);
-            } catch (IOException e9) {
-                e9.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg9);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -579,11 +579,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper10) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg10);
-            WallpaperManager myWallpaperManager10 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager10.setResource(R.drawable.bg10);
-            } catch (IOException e10) {
-                e10.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg10);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -592,11 +592,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper11) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg11);
-            WallpaperManager myWallpaperManager11 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager11.setResource(R.drawable.bg11);
-            } catch (IOException e11) {
-                e11.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg11);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -605,11 +605,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper12) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg12);
-            WallpaperManager myWallpaperManager12 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager12.setResource(R.drawable.bg12);
-            } catch (IOException e12) {
-                e12.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg12);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -618,11 +618,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper13) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg13);
-            WallpaperManager myWallpaperManager13 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager13.setResource(R.drawable.bg13);
-            } catch (IOException e13) {
-                e13.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg13);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -631,11 +631,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper14) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg14);
-            WallpaperManager myWallpaperManager14 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager14.setResource(R.drawable.bg14);
-            } catch (IOException e14) {
-                e14.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg14);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -644,11 +644,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper15) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg15);
-            WallpaperManager myWallpaperManager15 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager15.setResource(R.drawable.bg15);
-            } catch (IOException e15) {
-                e15.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg15);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -657,11 +657,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper16) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg16);
-            WallpaperManager myWallpaperManager16 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager16.setResource(R.drawable.bg16);
-            } catch (IOException e16) {
-                e16.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg16);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -670,11 +670,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper17) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg17);
-            WallpaperManager myWallpaperManager17 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager17.setResource(R.drawable.bg17);
-            } catch (IOException e17) {
-                e17.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg17);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -683,11 +683,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper18) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg18);
-            WallpaperManager myWallpaperManager18 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager18.setResource(R.drawable.bg18);
-            } catch (IOException e18) {
-                e18.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg18);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -696,11 +696,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper19) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg19);
-            WallpaperManager myWallpaperManager19 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager19.setResource(R.drawable.bg19);
-            } catch (IOException e19) {
-                e19.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg19);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -709,11 +709,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper20) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg20);
-            WallpaperManager myWallpaperManager20 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager20.setResource(R.drawable.bg20);
-            } catch (IOException e20) {
-                e20.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg20);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
@@ -722,11 +722,11 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
         } else if (v.getId() == R.id.img_wallpaper21) {
             AppPreferences.setSelectPhotoEnabled(getApplicationContext(), Boolean.valueOf(false));
             AppPreferences.setWallpaperPosition(getApplicationContext(), R.drawable.bg21);
-            WallpaperManager myWallpaperManager21 = WallpaperManager.getInstance(getApplicationContext());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                myWallpaperManager21.setResource(R.drawable.bg21);
-            } catch (IOException e21) {
-                e21.printStackTrace();
+                myWallpaperManager.setResource(R.drawable.bg21);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.wallpaperChangedFlag.booleanValue()) {
                 this.wallpaperChangedFlag = Boolean.valueOf(false);
