@@ -38,7 +38,7 @@ public class AppPreferences {
 	 * Static fields hold state only for the life of the process and are not persisted with the
 	 * preferences.
 	 */
-	public static String currentValue;
+	public static String currentNumber;
 	public static Boolean currentFlag =false;
 	
 

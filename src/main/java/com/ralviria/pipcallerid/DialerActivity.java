@@ -203,7 +203,7 @@ public class DialerActivity extends MainTabActivity {
 							// begins.
 							AppPreferences.setCallerNumber(DialerActivity.this, dialedNum);
 							AppPreferences.currentFlag = true;
-							AppPreferences.currentValue = dialedNum;
+							AppPreferences.currentNumber = dialedNum;
 
 							// ACTION_CALL dials at once with no confirmation and needs the
 							// CALL_PHONE permission; any failure is swallowed by the catch below.

@@ -110,7 +110,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 								String phoneNumber = intent
 										.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 								AppPreferences.currentFlag = true;
-								AppPreferences.currentValue = phoneNumber;
+								AppPreferences.currentNumber = phoneNumber;
 								Thread.sleep(100);
 								Intent callOutingIntent = new Intent(context,
 										OutgoingCallActivity.class);
@@ -152,7 +152,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 									Thread.sleep(100);
 									if (!OutgoingCallActivity.callActive) {
 										AppPreferences.currentFlag = true;
-										AppPreferences.currentValue = phoneNumber;
+										AppPreferences.currentNumber = phoneNumber;
 										if (phoneNumber != null)
 											AppPreferences.setCallerNumber(PhoneStateReceiver.this.context, phoneNumber);
 										Intent outgoingCallIntent = new Intent(PhoneStateReceiver.this.context,

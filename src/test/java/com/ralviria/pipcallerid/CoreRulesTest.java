@@ -93,7 +93,7 @@ public class CoreRulesTest {
 		assertNull(phoneState(ringing, "5550101"));
 		assertEquals(0, overlays());
 		assertEquals(outgoing, phoneState(offhook, "5550104"));
-		assertEquals("5550104", AppPreferences.currentValue);
+		assertEquals("5550104", AppPreferences.currentNumber);
 		assertEquals("5550104", AppPreferences.getCallerNumber(app));
 		OutgoingCallActivity call = Robolectric.buildActivity(OutgoingCallActivity.class).setup().get();
 		assertNull(phoneState(offhook, "5550104"));
