@@ -791,8 +791,8 @@ public class SetWallpaperActivity extends Activity implements View.OnClickListen
     @SuppressLint({"NewApi"})
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result other than PERMISSION_GRANTED means the permission was denied. An empty result array, which is what
-        // a cancelled request returns, shows nothing.
+        // A result other than PERMISSION_GRANTED means the permission was denied. An empty result
+        // array, which is what a cancelled request returns, shows nothing.
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog();
         }
