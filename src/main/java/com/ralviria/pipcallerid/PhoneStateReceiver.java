@@ -89,6 +89,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 									// context. SINGLE_TOP reuses an existing instance at the top.
 									callOutingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									callOutingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+									// Marked open now, so the posted start below adds no second copy.
+									OutgoingCallActivity.callActive = true;
 									context.startActivity(callOutingIntent);
 								}
 
@@ -140,7 +142,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				if (state != null) {
 					if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 						// Posted to the main thread with zero delay. The callActive check skips
-						// the launch if the screen is already open.
+						// the launch if the screen is already started or open.
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override

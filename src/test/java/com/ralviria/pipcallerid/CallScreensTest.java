@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -202,6 +203,17 @@ public class CallScreensTest {
 		assertEquals("Bo Chan", text(call.getWindow().getDecorView(), R.id.outgoing_call_txt_caller_name));
 		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertTrue(call.isFinishing());
+
+		AppPreferences.setIncomingCallerScreenEnabled(app, true); // both switches on: no screen of the call stays
+		new PhoneStateReceiver().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550102"));
+		callState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550102");
+		List<OutgoingCallActivity> calls = new ArrayList<>();
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;)
+			calls.add(Robolectric.buildActivity(OutgoingCallActivity.class, started).setup().get());
+		assertEquals("Bo Chan", text(calls.get(0).getWindow().getDecorView(), R.id.outgoing_call_txt_caller_name));
+		callState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		for (OutgoingCallActivity started : calls)
+			assertTrue(started.isFinishing());
 	}
 
 	@Test

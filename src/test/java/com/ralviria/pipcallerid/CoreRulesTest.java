@@ -88,6 +88,7 @@ public class CoreRulesTest {
 
 		switches(true, true);
 		assertEquals(outgoing, phoneState(offhook, "5550105"));
+		phoneState(idle, "");
 
 		switches(false, true);
 		assertNull(phoneState(ringing, "5550101"));
