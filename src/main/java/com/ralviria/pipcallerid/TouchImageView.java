@@ -3,6 +3,7 @@ package com.ralviria.pipcallerid;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -41,14 +42,24 @@ public class TouchImageView extends ImageView {
 	}
 
 	/**
-	 * Starts with the whole image fitted and centred in the view.
+	 * Starts with the whole image fitted and centred in the view, as is each image set later.
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (getDrawable() != null) {
+		fitImage();
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fitImage();
+	}
+
+	private void fitImage() {
+		if (getDrawable() != null && getWidth() > 0) {
 			imageMatrix.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(),
-					getDrawable().getIntrinsicHeight()), new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+					getDrawable().getIntrinsicHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
 			setImageMatrix(imageMatrix);
 		}
 	}

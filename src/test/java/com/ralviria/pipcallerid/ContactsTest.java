@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -25,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -223,10 +225,20 @@ public class ContactsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			out.write(png(Color.GREEN));
+			Bitmap wide = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+			wide.eraseColor(Color.GREEN);
+			wide.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.crop_img_rotate).performClick(); // the turned picture is refitted
+		idle();
+		ImageView crop = ShadowDialog.getLatestDialog().findViewById(R.id.imgCrop);
+		RectF fit = new RectF(crop.getDrawable().getBounds());
+		crop.getImageMatrix().mapRect(fit);
+		assertTrue(fit.width() < fit.height() && fit.top > -1 && fit.bottom < crop.getHeight() + 1);
+		assertEquals(crop.getWidth() / 2f, fit.centerX(), 1);
+		assertEquals(crop.getHeight() / 2f, fit.centerY(), 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.crop_img_save).performClick();
 		saved = BitmapFactory.decodeStream(Contacts.openContactPhotoInputStream(a.getContentResolver(), ContentUris.withAppendedId(Contacts.CONTENT_URI, 1)));
 		assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
